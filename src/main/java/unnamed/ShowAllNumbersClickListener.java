@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.norsafen.pingtune.contactsdb.testui.ContactsFragment;
+import com.norsafen.pingtune.contactsdb.testui.ContactsFragment.FragmentMessage;
+
+/**
+ * Button handler that sends SHOW_ALL_NUMBERS through the fragment's communication channel. The
+ * clicked view is ignored.
+ */
+public class ShowAllNumbersClickListener implements View.OnClickListener {
+    final ContactsFragment fragment;
+
+    public ShowAllNumbersClickListener(ContactsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.fragmentCommunication.sendMessageToListener(FragmentMessage.SHOW_ALL_NUMBERS);
+    }
+}
