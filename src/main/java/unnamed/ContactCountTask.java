@@ -2,13 +2,13 @@ package unnamed;
 
 import com.norsafen.pingtune.contactsimport.DeviceContactsImporter;
 import com.norsafen.pingtune.framework.AsyncTaskWrapper;
-import com.norsafen.pingtune.framework.AsyncTaskWrapper.ThreadMode;
+import com.norsafen.pingtune.framework.AsyncTaskWrapper$ThreadMode;
 
 /** Task to count contacts in the phone */
 public class ContactCountTask extends AsyncTaskWrapper<Void, Void, Long> {
     final DeviceContactsImporter importer;
 
-    public ContactCountTask(DeviceContactsImporter importer, ThreadMode mode) {
+    public ContactCountTask(DeviceContactsImporter importer, AsyncTaskWrapper$ThreadMode mode) {
         super(mode);
         this.importer = importer;
     }

@@ -2,13 +2,13 @@ package unnamed;
 
 import com.norsafen.pingtune.contactsimport.DeviceContactsImporter;
 import com.norsafen.pingtune.framework.AsyncTaskWrapper;
-import com.norsafen.pingtune.framework.AsyncTaskWrapper.ThreadMode;
+import com.norsafen.pingtune.framework.AsyncTaskWrapper$ThreadMode;
 
 /** Background task to import system contacts. */
 public class ContactsImportTask extends AsyncTaskWrapper<Long, Void, Boolean> {
     final DeviceContactsImporter importer;
 
-    public ContactsImportTask(DeviceContactsImporter importer, ThreadMode mode) {
+    public ContactsImportTask(DeviceContactsImporter importer, AsyncTaskWrapper$ThreadMode mode) {
         super(mode);
         this.importer = importer;
     }
@@ -30,7 +30,7 @@ public class ContactsImportTask extends AsyncTaskWrapper<Long, Void, Boolean> {
     protected Boolean importContacts(Long... lps) {
         // lps must hold at least two values. The first two go to importBatch in order, and any
         // further ones are ignored.
-        return DeviceContactsImporter.importBatch(importer, lps[0], lps[1]);
+        return DeviceContactsImporter.importNextBatch(importer, lps[0], lps[1]);
     }
 
     protected void onImportFinished(Boolean moreToImport) {
@@ -48,9 +48,9 @@ public class ContactsImportTask extends AsyncTaskWrapper<Long, Void, Boolean> {
             importer.observableHook.notifyObservers();
             // Chained from onPostExecute, so the next batch starts only after this one has
             // finished.
-            DeviceContactsImporter.runImportTask(importer); // loop
+            DeviceContactsImporter.continueImport(importer); // loop
         } else {
-            DeviceContactsImporter.completeImport(importer);
+            DeviceContactsImporter.finishImport(importer);
         }
     }
 }

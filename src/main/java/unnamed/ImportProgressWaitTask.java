@@ -2,13 +2,13 @@ package unnamed;
 
 import com.norsafen.pingtune.contactsimport.FakeDeviceContactsImporter;
 import com.norsafen.pingtune.framework.AsyncTaskWrapper;
-import com.norsafen.pingtune.framework.AsyncTaskWrapper.ThreadMode;
+import com.norsafen.pingtune.framework.AsyncTaskWrapper$ThreadMode;
 
 /** Task tracking the state of {@code FakeDeviceContactsImporter} */
 public class ImportProgressWaitTask extends AsyncTaskWrapper<Void,Void,Void> {
     final FakeDeviceContactsImporter importer;
 
-    public ImportProgressWaitTask(FakeDeviceContactsImporter importer, ThreadMode mode) {
+    public ImportProgressWaitTask(FakeDeviceContactsImporter importer, AsyncTaskWrapper$ThreadMode mode) {
         super(mode);
         this.importer = importer;
     }

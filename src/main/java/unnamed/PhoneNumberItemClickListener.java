@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.norsafen.pingtune.contactsdb.testui.ContactDetailActivity;
+import com.norsafen.pingtune.contactsdb.testui.ContactNumberDetailActivity;
 import com.norsafen.pingtune.contactsdb.testui.PhoneNumbersFragment;
 
 public class PhoneNumberItemClickListener implements AdapterView.OnItemClickListener {
@@ -15,8 +15,8 @@ public class PhoneNumberItemClickListener implements AdapterView.OnItemClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
-        // Opens the detail screen with the adapter row id. The clicked view and list position are
+        // Opens the number's detail screen with the adapter row id. The clicked view and list position are
         // unused.
-        ContactDetailActivity.start(fragment.getActivity(), id);
+        ContactNumberDetailActivity.start(fragment.getActivity(), id);
     }
 }

@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Wraps the contacts table, the phone numbers table and the link table between them. Public writes
- * run in one transaction each, and after a successful write the contacts URI is notified unless
- * notifications are turned off.
+ * run in one transaction each, and after a successful write the contacts and phone-numbers URIs are
+ * notified unless notifications are turned off.
  */
 public class ContactsDatabaseHelper extends SQLiteOpenHelper {
 
@@ -80,6 +80,7 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
             writableDb.setTransactionSuccessful();
             if (!notificationsDisabled) {
                 contentResolver.notifyChange(ContactsContentProvider.CONTENT_CONTACTS_URI, null);
+                contentResolver.notifyChange(ContactsContentProvider.CONTENT_PHONE_NUMBERS_URI, null);
             }
         } finally {
             writableDb.endTransaction();
@@ -99,6 +100,7 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
             writableDb.setTransactionSuccessful();
             if (!notificationsDisabled) {
                 contentResolver.notifyChange(ContactsContentProvider.CONTENT_CONTACTS_URI, null);
+                contentResolver.notifyChange(ContactsContentProvider.CONTENT_PHONE_NUMBERS_URI, null);
             }
         } finally {
             writableDb.endTransaction();
@@ -148,6 +150,7 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
             writableDb.setTransactionSuccessful();
             if (!notificationsDisabled) {
                 contentResolver.notifyChange(ContactsContentProvider.CONTENT_CONTACTS_URI, null);
+                contentResolver.notifyChange(ContactsContentProvider.CONTENT_PHONE_NUMBERS_URI, null);
             }
         } finally {
             writableDb.endTransaction();
@@ -260,6 +263,7 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
             writableDb.setTransactionSuccessful();
             if (!notificationsDisabled) {
                 contentResolver.notifyChange(ContactsContentProvider.CONTENT_CONTACTS_URI, null);
+                contentResolver.notifyChange(ContactsContentProvider.CONTENT_PHONE_NUMBERS_URI, null);
             }
         } finally {
             writableDb.endTransaction();
@@ -276,6 +280,7 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
             writableDb.setTransactionSuccessful();
             if (!notificationsDisabled) {
                 contentResolver.notifyChange(ContactsContentProvider.CONTENT_CONTACTS_URI, null);
+                contentResolver.notifyChange(ContactsContentProvider.CONTENT_PHONE_NUMBERS_URI, null);
             }
         } finally {
             writableDb.endTransaction();
@@ -621,9 +626,11 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
     public void reEnableUINotificationsForPerformance() {
         this.notificationsDisabled = false;
         contentResolver.notifyChange(ContactsContentProvider.CONTENT_CONTACTS_URI, null);
+        contentResolver.notifyChange(ContactsContentProvider.CONTENT_PHONE_NUMBERS_URI, null);
     }
 
     public void notifyContentResolver() {
         contentResolver.notifyChange(ContactsContentProvider.CONTENT_CONTACTS_URI, null);
+        contentResolver.notifyChange(ContactsContentProvider.CONTENT_PHONE_NUMBERS_URI, null);
     }
 }

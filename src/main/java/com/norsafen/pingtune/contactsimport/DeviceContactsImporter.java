@@ -9,7 +9,7 @@ import com.norsafen.pingtune.contactsdb.ContactsDatabaseHelper;
 import com.norsafen.pingtune.contactsdb.TableContacts.DatabaseContactSummary;
 import com.norsafen.pingtune.contactsdb.TableContacts.UpdateType;
 import com.norsafen.pingtune.contactsimport.DeviceContacts.DeviceContactDetail;
-import com.norsafen.pingtune.framework.AsyncTaskWrapper.ThreadMode;
+import com.norsafen.pingtune.framework.AsyncTaskWrapper$ThreadMode;
 import com.norsafen.pingtune.framework.Observable;
 import com.norsafen.pingtune.framework.Observer;
 import com.norsafen.pingtune.model.Person2;
@@ -47,7 +47,7 @@ public class DeviceContactsImporter {
      */
     private final State[] statesToImport = { State.WAITING, State.ADDED, State.FRIEND };
 
-    private ThreadMode threadMode;
+    private AsyncTaskWrapper$ThreadMode threadMode;
 
     private long totalContacts;
 
@@ -105,7 +105,7 @@ public class DeviceContactsImporter {
     }
 
     public DeviceContactsImporter(DeviceContacts deviceContacts, HashReporter hashReporter,
-            ContactsDatabaseHelper contactsHelper, ThreadMode threadMode) {
+            ContactsDatabaseHelper contactsHelper, AsyncTaskWrapper$ThreadMode threadMode) {
         Affirm.notNull(deviceContacts);
         Affirm.notNull(hashReporter);
         Affirm.notNull(contactsHelper);

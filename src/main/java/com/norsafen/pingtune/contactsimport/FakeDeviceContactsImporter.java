@@ -1,6 +1,6 @@
 package com.norsafen.pingtune.contactsimport;
 
-import com.norsafen.pingtune.framework.AsyncTaskWrapper.ThreadMode;
+import com.norsafen.pingtune.framework.AsyncTaskWrapper$ThreadMode;
 import com.norsafen.pingtune.framework.Observable;
 
 import unnamed.ImportProgressWaitTask;
@@ -18,7 +18,7 @@ public class FakeDeviceContactsImporter {
     public void startImportingContacts() {
         startTimeMillis = System.currentTimeMillis();
 
-        ImportProgressWaitTask waitTask = new ImportProgressWaitTask(this, ThreadMode.ASYNCHRONOUS);
+        ImportProgressWaitTask waitTask = new ImportProgressWaitTask(this, AsyncTaskWrapper$ThreadMode.ASYNCHRONOUS);
         waitTask.executeWrapper();
     }
 

@@ -300,12 +300,13 @@ public class MusicResultsFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-        // Saves the tab and tells the listener on every pause, not only when the user leaves the
-        // results.
+        // Saves the tab on every pause; the listener hears only when the user leaves the results
+        // (not when the player opens over them).
         preferences.saveKeyValue("last_tab", lastTab);
 
         ((BaseActivity) getActivity()).hideSoftKeyboard();
-        listener.onExitSearchResults();
+        if (isRemoving() || getActivity().isFinishing())
+            listener.onExitSearchResults();
     }
 
     @Override
@@ -406,7 +407,7 @@ public class MusicResultsFragment extends Fragment {
         // no result is expected from the player unless replying with a song
         videoIntent.putExtra("nr", !replyWithSong);
         videoIntent.putExtra("exclusive", song.exclusive);
-        videoIntent.putExtra("available_for_milli_sec", song.availableForSec);
+        videoIntent.putExtra("available_for_milli_sec", song.availableForSec * 1000L);
 
         if (replyWithSong) {
             // The player's result comes back through onActivityResult.

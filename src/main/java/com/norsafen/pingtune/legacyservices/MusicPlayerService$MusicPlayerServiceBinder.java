@@ -30,6 +30,7 @@ public class MusicPlayerService$MusicPlayerServiceBinder extends Binder {
 
 	public void restartMediaPlayer() {
 		if (!service.preparing) {
+			service.prepareThread = new Thread(service.prepareThread);
 			service.prepareThread.start();
 		}
 	}

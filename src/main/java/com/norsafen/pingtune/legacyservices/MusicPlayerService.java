@@ -53,8 +53,7 @@ public class MusicPlayerService extends Service {
     public int responseCode = -1;
 
     /**
-     * A Thread instance can be started only once; a second start() throws
-     * IllegalThreadStateException.
+     * A Thread instance can be started only once, so a restart runs this body on a new Thread.
      */
     Thread prepareThread = new Thread() {
         @Override
@@ -104,7 +103,7 @@ public class MusicPlayerService extends Service {
     }
 
     private void preparePlayer() {
-        preparing = false;
+        preparing = true;
 
         String tmpResourceLocation = null;
         try {
@@ -157,6 +156,7 @@ public class MusicPlayerService extends Service {
         player.setOnErrorListener(new OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                preparing = false;
                 if (controller != null) {
                 	controller.onPlayerError();
                 }
@@ -169,6 +169,7 @@ public class MusicPlayerService extends Service {
         player.setOnPreparedListener(new OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                preparing = false;
                 prepared = true;
                 // Published only once prepared, so binder queries return 0 or false while
                 // preparation is pending.

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.norsafen.pingtune.musicplayer.MusicPlayerController$TrackStartedListener;
+import com.norsafen.pingtune.musicplayer.MusicPlayerController.TrackStartedListener;
 
 /**
  * The binder and connection are static and shared by every controller. Only the instance that
@@ -19,11 +19,11 @@ public class MusicPlayerServiceController {
     private static ServiceConnection serviceConnection = null;
 
     private MusicPlayerServiceController$ServiceControllerCallback callback = null;
-	private MusicPlayerController$TrackStartedListener trackListener;
+	private MusicPlayerController.TrackStartedListener trackListener;
     private boolean errorState;
     private Bitmap artworkBitmap;
 
-    public MusicPlayerServiceController(MusicPlayerServiceController$ServiceControllerCallback callback, MusicPlayerController$TrackStartedListener trackListener) {
+    public MusicPlayerServiceController(MusicPlayerServiceController$ServiceControllerCallback callback, MusicPlayerController.TrackStartedListener trackListener) {
     	this.trackListener = trackListener;
         this.callback = callback;
         initConnection();

@@ -9,10 +9,10 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.norsafen.pingtune.fragment.MusicResultsFragment;
-import com.norsafen.pingtune.fragment.MusicResultsFragment$MusicResultsListener;
+import com.norsafen.pingtune.fragment.MusicResultsFragment.MusicResultsListener;
 import com.norsafen.pingtune.prod.R;
 
-public class SearchPopUpActivity extends BaseActivity implements MusicResultsFragment$MusicResultsListener {
+public class SearchPopUpActivity extends BaseActivity implements MusicResultsFragment.MusicResultsListener {
 	/**
 	 * The same key is used for the intent extra and the fragment argument.
 	 */
@@ -79,7 +79,7 @@ public class SearchPopUpActivity extends BaseActivity implements MusicResultsFra
 
 	@Override
 	public void onExitSearchResults() {
-		finishActivity(0);
+		finish();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import com.norsafen.pingtune.activity.FindFriendsActivity;
 import com.norsafen.pingtune.activity.InboxActivity;
 import com.norsafen.pingtune.activity.MusicSearchActivity;
 import com.norsafen.pingtune.api.NetworkResult;
-import com.norsafen.pingtune.framework.AsyncTaskWrapper;
+import com.norsafen.pingtune.framework.AsyncTaskWrapper$ThreadMode;
 import com.norsafen.pingtune.framework.NetworkGateway;
 import com.norsafen.pingtune.framework.NetworkGatewayProvider;
 import com.norsafen.pingtune.model.Account;
@@ -58,7 +58,7 @@ public class NotificationDelivery {
     private final Application application;
     private final GoogleCloudMessaging gcm;
     private final AppMeta appMeta;
-    private final AsyncTaskWrapper.ThreadMode threadMode;
+    private final AsyncTaskWrapper$ThreadMode threadMode;
     private final NetworkGateway<NetworkResult> networkGateway;
     private final Account account;
     private final People people;
@@ -88,7 +88,7 @@ public class NotificationDelivery {
     }
 
     public NotificationDelivery(Application application, GoogleCloudMessaging gcm, AppMeta appMeta, NetworkGatewayProvider networkGateway,
-        AsyncTaskWrapper.ThreadMode threadMode, Account account, People people, InboxService inboxService, SharedPreferencesRepository preferences) {
+        AsyncTaskWrapper$ThreadMode threadMode, Account account, People people, InboxService inboxService, SharedPreferencesRepository preferences) {
         Affirm.notNull(inboxService);
         Affirm.notNull(application);
         Affirm.notNull(gcm);

@@ -39,7 +39,7 @@ public class AppMeta {
             try {
                 PackageManager packageManager    = pingTuneApplication.getPackageManager();
                 PackageInfo    packageInfo       = packageManager.getPackageInfo(pingTuneApplication.getPackageName(), 0);
-                appName = packageInfo.applicationInfo.name;
+                appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
             } catch (PackageManager.NameNotFoundException e) {
                 L.e(TAG, "Failed to get PackageManager");
             }

@@ -39,6 +39,7 @@ public class UrlBuilder {
     private static final String PLAY = "/play";
     private static final String APP_OPENED = "/app_opened";
     private static final String VERIFY = "/verify";
+    private static final String HASHES = "/hashes";
 
     private static final String VERSION_USERS = API_VERSION + USERS;
     private static final String VERSION_SESSIONS = API_VERSION + SESSIONS;
@@ -125,5 +126,10 @@ public class UrlBuilder {
 
     public String getPhoneVerificationUrl() {
         return baseUrl + API_VERSION + USERS + "/" + account.getUserId() + VERIFY;
+    }
+
+    //e.g. /api/v1/users/:user_id/hashes
+    public String getReportHashesUrl() {
+        return baseUrl + API_VERSION + USERS + "/" + account.getUserId() + HASHES;
     }
 }

@@ -32,6 +32,17 @@ public abstract class ServiceMusicPlayerController extends MusicPlayerController
     }
 
     /**
+     * Static accessors for the service callbacks and the artwork task in another package.
+     */
+    public static void setPrepared(ServiceMusicPlayerController controller, boolean prepared) {
+        controller.prepared = prepared;
+    }
+
+    public static void setArtwork(ServiceMusicPlayerController controller, Bitmap artwork) {
+        controller.artwork = artwork;
+    }
+
+    /**
      * Trouble is reported on every call while the track is not prepared. The flag is not changed
      * here.
      */

@@ -46,6 +46,45 @@ public class YoutubeController extends MusicPlayerController implements Stoppabl
     }
 
     /**
+     * Static accessors for the player listeners and the progress task in another package.
+     */
+    public static void setPlayer(YoutubeController controller, YouTubePlayer player) {
+        controller.player = player;
+    }
+
+    public static YouTubePlayer getPlayer(YoutubeController controller) {
+        return controller.player;
+    }
+
+    public static String getMediaRemoteId(YoutubeController controller) {
+        return controller.mediaRemoteId;
+    }
+
+    public static YouTubePlayer.PlayerStateChangeListener getPlayerStateListener(YoutubeController controller) {
+        return controller.playerStateListener;
+    }
+
+    public static YouTubePlayer.PlaybackEventListener getPlaybackListener(YoutubeController controller) {
+        return controller.playbackListener;
+    }
+
+    public static TrackStartedListener getTrackStartedListener(YoutubeController controller) {
+        return controller.trackStartedListener;
+    }
+
+    public static void setPrepared(YoutubeController controller, boolean prepared) {
+        controller.prepared = prepared;
+    }
+
+    public static void setState(YoutubeController controller, String state) {
+        controller.state = state;
+    }
+
+    public static void playerReady(YoutubeController controller) {
+        controller.onPlayerReady();
+    }
+
+    /**
      * This sets prepared, so the trouble notice fires at most once per controller.
      */
     public void checkPreparedStatus() {

@@ -31,7 +31,7 @@ public class FriendsSynchroniserService {
     private ContactsDatabaseHelper contactsDatabaseHelper;
     private UrlBuilder urlBuilder;
     private DeviceContactsImporter deviceContactsImporter;
-    private AsyncTaskWrapper.ThreadMode threadMode;
+    private AsyncTaskWrapper$ThreadMode threadMode;
     private final NetworkGateway<List<PhoneNumber2>> friendsGateway;
     /**
      * -1 means no sync yet. Any value at or below 0 makes the next fetch a full one.
@@ -60,7 +60,7 @@ public class FriendsSynchroniserService {
                                       NetworkGatewayProvider networkGatewayProvider,
                                       UrlBuilder urlBuilder,
                                       DeviceContactsImporter deviceContactsImporter,
-                                      AsyncTaskWrapper.ThreadMode threadMode) {
+                                      AsyncTaskWrapper$ThreadMode threadMode) {
         this.urlBuilder = urlBuilder;
         this.threadMode = threadMode;
         this.deviceContactsImporter = deviceContactsImporter;

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.norsafen.pingtune.PingTuneApplication;
 import com.norsafen.pingtune.contactsimport.DeviceContacts;
-import com.norsafen.pingtune.contactsimport.DeviceContacts$DeviceContactDetail;
+import com.norsafen.pingtune.contactsimport.DeviceContacts.DeviceContactDetail;
 import com.norsafen.pingtune.framework.SimpleResultListener;
 import com.norsafen.pingtune.legacyui.fragments.BaseDialogFragment;
 import com.norsafen.pingtune.legacyui.fragments.MessageDialogFragment;
@@ -53,8 +53,8 @@ public class FriendsInviteDialogDisplay {
             ArrayList<String> featuredContacts = new ArrayList<String>();
             // Only contacts that pass the email filter and have at least one phone number qualify;
             // their first number is used, in E.164 form.
-            List<DeviceContacts$DeviceContactDetail> friendInviteContactEmailCandidates = deviceContacts.getContactsFromDeviceFilteredByEmail(DeviceContacts.FRIENDS_INVITE_EMAIL_FILTER);
-            for (final DeviceContacts$DeviceContactDetail deviceFullContact: friendInviteContactEmailCandidates){
+            List<DeviceContacts.DeviceContactDetail> friendInviteContactEmailCandidates = deviceContacts.getContactsFromDeviceFilteredByEmail(DeviceContacts.FRIENDS_INVITE_EMAIL_FILTER);
+            for (final DeviceContacts.DeviceContactDetail deviceFullContact: friendInviteContactEmailCandidates){
                 if (deviceFullContact.phoneNumbers.size() > 0) {
                     featuredContacts.add(deviceFullContact.phoneNumbers.get(0).getFormattedE164Number());
                 }

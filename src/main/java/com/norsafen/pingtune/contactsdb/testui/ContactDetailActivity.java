@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.norsafen.pingtune.PingTuneApplication;
 import com.norsafen.pingtune.contactsdb.ContactsDatabaseHelper;
-import com.norsafen.pingtune.framework.FragmentCommunication.FragmentMessageListener;
+import com.norsafen.pingtune.framework.FragmentCommunication$FragmentMessageListener;
 import com.norsafen.pingtune.legacyui.BaseActivity;
 import com.norsafen.pingtune.model.Person2;
 
@@ -19,7 +19,7 @@ public class ContactDetailActivity extends BaseActivity {
     private Person2 contact;
     private ContactDetailFragment fragment;
 
-    private final FragmentMessageListener<ContactDetailFragment.FragmentMessage> messageListener = new ContactDetailActivityMessageListener(this);
+    private final FragmentCommunication$FragmentMessageListener<ContactDetailFragment.FragmentMessage> messageListener = new ContactDetailActivityMessageListener(this);
 
     public static ContactDetailFragment getFragment(ContactDetailActivity contactDetailActivity) {
         return contactDetailActivity.fragment;

@@ -13,7 +13,7 @@ import com.norsafen.pingtune.PingTuneApplication;
 import com.norsafen.pingtune.contactsdb.ContactsDatabaseHelper;
 import com.norsafen.pingtune.contactsdb.TableContacts.UpdateType;
 import com.norsafen.pingtune.framework.FragmentCommunication;
-import com.norsafen.pingtune.framework.FragmentCommunication.FragmentMessageListener;
+import com.norsafen.pingtune.framework.FragmentCommunication$FragmentMessageListener;
 import com.norsafen.pingtune.framework.ImmutableList;
 import com.norsafen.pingtune.framework.Observer;
 import com.norsafen.pingtune.framework.ui.EditText;
@@ -88,7 +88,7 @@ public class ContactDetailFragment extends Fragment {
         return contactDetailFragment;
     }
 
-    public void setMessageListener(FragmentMessageListener<FragmentMessage> messageListener) {
+    public void setMessageListener(FragmentCommunication$FragmentMessageListener<FragmentMessage> messageListener) {
         fragmentCommunication.setFragmentMessageListener(messageListener);
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.norsafen.pingtune.PingTuneApplication;
 import com.norsafen.pingtune.contactsdb.ContactsDatabaseHelper;
-import com.norsafen.pingtune.framework.FragmentCommunication.FragmentMessageListener;
+import com.norsafen.pingtune.framework.FragmentCommunication$FragmentMessageListener;
 import com.norsafen.pingtune.legacyui.BaseActivity;
 
 import unnamed.ContactNumberDetailActivityMessageListener;
@@ -17,7 +17,7 @@ public class ContactNumberDetailActivity extends BaseActivity {
     private long phoneId;
     private ContactNumberDetailFragment fragment;
 
-    private final FragmentMessageListener<ContactNumberDetailFragment.FragmentMessage> messageListener = new ContactNumberDetailActivityMessageListener(this);
+    private final FragmentCommunication$FragmentMessageListener<ContactNumberDetailFragment.FragmentMessage> messageListener = new ContactNumberDetailActivityMessageListener(this);
 
     public static ContactNumberDetailFragment getFragment(ContactNumberDetailActivity contactNumberDetailActivity) {
         return contactNumberDetailActivity.fragment;

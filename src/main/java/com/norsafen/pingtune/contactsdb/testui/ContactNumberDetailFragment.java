@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.norsafen.pingtune.PingTuneApplication;
 import com.norsafen.pingtune.contactsdb.ContactsDatabaseHelper;
 import com.norsafen.pingtune.framework.FragmentCommunication;
-import com.norsafen.pingtune.framework.FragmentCommunication.FragmentMessageListener;
+import com.norsafen.pingtune.framework.FragmentCommunication$FragmentMessageListener;
 import com.norsafen.pingtune.framework.Observer;
 import com.norsafen.pingtune.framework.ui.CheckBox;
 import com.norsafen.pingtune.framework.ui.EditText;
@@ -77,7 +77,7 @@ public class ContactNumberDetailFragment extends Fragment {
         return fragment;
     }
 
-    public void setMessageListener(FragmentMessageListener<FragmentMessage> messageListener) {
+    public void setMessageListener(FragmentCommunication$FragmentMessageListener<FragmentMessage> messageListener) {
         fragmentCommunication.setFragmentMessageListener(messageListener);
     }
 

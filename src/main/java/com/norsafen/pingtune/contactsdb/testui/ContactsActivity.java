@@ -8,7 +8,7 @@ import android.support.v4.app.LoaderManager;
 
 import com.norsafen.pingtune.PingTuneApplication;
 import com.norsafen.pingtune.contactsdb.ContactsDatabaseHelper;
-import com.norsafen.pingtune.framework.FragmentCommunication.FragmentMessageListener;
+import com.norsafen.pingtune.framework.FragmentCommunication$FragmentMessageListener;
 import com.norsafen.pingtune.legacyui.BaseActivity;
 
 import unnamed.ContactsActivityLoaderCallbacks;
@@ -24,7 +24,7 @@ public class ContactsActivity extends BaseActivity {
     private ContactsFragment fragment;
     private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new ContactsActivityLoaderCallbacks(this);
 
-    private final FragmentMessageListener<ContactsFragment.FragmentMessage> messageListener = new ContactsActivityMessageListener(this);
+    private final FragmentCommunication$FragmentMessageListener<ContactsFragment.FragmentMessage> messageListener = new ContactsActivityMessageListener(this);
 
     public static ContactsFragment getFragment(ContactsActivity contactsActivity) {
         return contactsActivity.fragment;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
 import com.norsafen.pingtune.framework.FragmentCommunication;
-import com.norsafen.pingtune.framework.FragmentCommunication.FragmentMessageListener;
+import com.norsafen.pingtune.framework.FragmentCommunication$FragmentMessageListener;
 import com.norsafen.pingtune.prod.R;
 
 import unnamed.AddContactClickListener;
@@ -53,7 +53,7 @@ public class ContactsFragment extends ListFragment {
         return new ContactsFragment();
     }
 
-    public void setMessageListener(FragmentMessageListener<FragmentMessage> messageListener) {
+    public void setMessageListener(FragmentCommunication$FragmentMessageListener<FragmentMessage> messageListener) {
         fragmentCommunication.setFragmentMessageListener(messageListener);
     }
 

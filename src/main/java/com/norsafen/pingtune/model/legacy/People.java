@@ -35,11 +35,11 @@ public class People {
     private SharedPreferencesRepository sharedPreferencesRepository;
 
     private List<Person> allPeople = new ArrayList<>();
-    private AsyncTaskWrapper.ThreadMode threadMode;
+    private AsyncTaskWrapper$ThreadMode threadMode;
 
     public People(Repository repository,
                   NetworkGatewayProvider networkGatewayProvider,
-                  AsyncTaskWrapper.ThreadMode threadMode,
+                  AsyncTaskWrapper$ThreadMode threadMode,
                   SharedPreferencesRepository sharedPreferencesRepository){
         Affirm.notNull(threadMode);
         Affirm.notNull(repository);

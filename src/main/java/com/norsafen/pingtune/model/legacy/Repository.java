@@ -80,7 +80,7 @@ public class Repository {
     }
 
     public synchronized void mergeMessagesIntoDB(
-            Conversation conversation, Conversation.ConversationPojo pojo) {
+            Conversation conversation, Conversation$ConversationPojo pojo) {
         // Read before the transaction so the old members can be replaced wholesale after the
         // messages are merged.
         List<Member> oldMembers = getMembersFromDb(conversation.conversationId);

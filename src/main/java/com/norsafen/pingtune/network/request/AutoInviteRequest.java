@@ -48,7 +48,7 @@ public class AutoInviteRequest extends BooleanRequest {
      * On success the listener gets a null Boolean, never true, and any body is ignored.
      */
     @Override
-    protected Response<Boolean> parseNetworkResponse(NetworkResponse response) {
+    public Response<Boolean> parseNetworkResponse(NetworkResponse response) {
         try {
             return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {

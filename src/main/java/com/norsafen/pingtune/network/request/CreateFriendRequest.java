@@ -46,7 +46,7 @@ public class CreateFriendRequest extends JSONObjectRequest{
      * The body is ignored. Listeners always receive an empty JSONObject on success.
      */
     @Override
-    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+    public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             return Response.success(new JSONObject(), HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {

@@ -30,14 +30,14 @@ import org.json.JSONObject;
  * Fetches one conversation with its members and messages and builds a ConversationPojo from the
  * JSON.
  */
-public class ListMessagesInConversationRequest extends PingTuneRequest<Conversation.ConversationPojo> {
+public class ListMessagesInConversationRequest extends PingTuneRequest<Conversation$ConversationPojo> {
 
     public static final String PROPERTY_NUM_MEMBERS = "num_members";
 
     public ListMessagesInConversationRequest(String conversationId,
                                              String userId, String authKey, int exposeMembers,
-                                             Listener<Conversation.ConversationPojo> listener, ErrorListener errorListener,
-                                       NetworkGateway<Conversation.ConversationPojo> gateway) {
+                                             Listener<Conversation$ConversationPojo> listener, ErrorListener errorListener,
+                                       NetworkGateway<Conversation$ConversationPojo> gateway) {
         // exposeMembers is appended as a number, so 1 gives "expose_members=1". Path and query
         // values are inserted unencoded.
         super(Method.GET, (PingTuneApplication.getInstance().getResources().getString(R.string.base_url) +
@@ -51,7 +51,7 @@ public class ListMessagesInConversationRequest extends PingTuneRequest<Conversat
 
 
     @Override
-    protected Response<Conversation.ConversationPojo> parseNetworkResponse(NetworkResponse response) {
+    protected Response<Conversation$ConversationPojo> parseNetworkResponse(NetworkResponse response) {
 
 
         try {
@@ -187,7 +187,7 @@ public class ListMessagesInConversationRequest extends PingTuneRequest<Conversat
 
             // Reached after both full and partial parses, so the result alone cannot tell a
             // truncated conversation from a complete one.
-            return Response.success(new Conversation.ConversationPojo(messages, members, memberCount),
+            return Response.success(new Conversation$ConversationPojo(messages, members, memberCount),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));

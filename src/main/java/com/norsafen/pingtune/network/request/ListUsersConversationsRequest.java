@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * GET a list all Conversations for an authenticated user.
  */
-public class ListUsersConversationsRequest extends PingTuneRequest<InboxService.InboxPojo> {
+public class ListUsersConversationsRequest extends PingTuneRequest<InboxService$InboxPojo> {
 
     /**
      * @param userId        PT user id
@@ -35,14 +35,14 @@ public class ListUsersConversationsRequest extends PingTuneRequest<InboxService.
      * @param errorListener Error listener
      * @param gateway       PT {@link com.norsafen.pingtune.framework.NetworkGateway}
      */
-    public ListUsersConversationsRequest(String userId, String authToken, Response.Listener<InboxService.InboxPojo> listener, Response.ErrorListener errorListener, NetworkGateway<InboxService.InboxPojo> gateway) {
+    public ListUsersConversationsRequest(String userId, String authToken, Response.Listener<InboxService$InboxPojo> listener, Response.ErrorListener errorListener, NetworkGateway<InboxService$InboxPojo> gateway) {
         // The user id and token are substituted into the URL as given, without URL encoding, so
         // both must already be URL-safe. A null value would make replace throw here.
         super(Request.Method.GET, (PingTuneApplication.getInstance().getResources().getString(R.string.base_url) + "/api/v1/users/{userId}/conversations?auth_token={authKey}").replace("{userId}", userId).replace("{authKey}", authToken), listener, errorListener, gateway);
     }
 
     @Override
-    protected Response<InboxService.InboxPojo> parseNetworkResponse(NetworkResponse response) {
+    protected Response<InboxService$InboxPojo> parseNetworkResponse(NetworkResponse response) {
         try {
             // Volley takes the charset from the Content-Type header and falls back to ISO-8859-1
             // when none is given.
@@ -58,7 +58,7 @@ public class ListUsersConversationsRequest extends PingTuneRequest<InboxService.
             }
 
             List<Conversation> conversations = parseConversations(json);
-            InboxService.InboxPojo pojo = new InboxService.InboxPojo(conversations);
+            InboxService$InboxPojo pojo = new InboxService$InboxPojo(conversations);
 
             return Response.success(pojo, HttpHeaderParser.parseCacheHeaders(response));
         } catch (JSONException e) {

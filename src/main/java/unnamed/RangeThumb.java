@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The two thumbs of RangeSeekBarView.
+ */
+public enum RangeThumb {
+    MIN,
+    MAX
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norsafen.pingtune.fragment.MusicResultsFragment;
+import com.norsafen.pingtune.model.legacy.Song;
+
+/**
+ * Tapping a result opens it in the player.
+ */
+public class ResultItemClickListener implements AdapterView.OnItemClickListener {
+    final MusicResultsFragment fragment;
+
+    public ResultItemClickListener(MusicResultsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MusicResultsFragment.startPlayerFor(fragment, (Song) MusicResultsFragment.getSongs(fragment).get(position));
+    }
+}
