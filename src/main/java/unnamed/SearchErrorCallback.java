@@ -24,9 +24,8 @@ public class SearchErrorCallback implements Response.ErrorListener {
         ProgressDialogFragment.hideDialog();
         L.e("MusicResultsFragment", "Music search failed: " + error);
         MusicResultsFragment.showNoResults(fragment);
-        if (fragment.getActivity() != null) {
-            Toast.makeText(fragment.getActivity(), R.string.failed_request_search, Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(MusicResultsFragment.getResultsListView(fragment).getContext(), R.string.failed_request_search,
+                Toast.LENGTH_SHORT).show();
         MusicResultsFragment.setSearchRequest(fragment, null);
     }
 }

@@ -16,20 +16,24 @@ public abstract class Model {
         return mId;
     }
 
-    /** Inserts a new row, or updates the row with this Id. Model-typed fields go as their Id. */
-    public final void save() {
+    /**
+     * Inserts a new row, or updates the row with this Id (putting it back if it was deleted).
+     * Model-typed fields go as their Id.
+     */
+    public void save() {
         TableInfo table = TableInfo.of(getClass());
         SQLiteDatabase db = ActiveAndroid.getDatabase();
         table.ensureCreated(db);
         ContentValues values = table.toValues(this);
         if (mId == null) {
             mId = db.insertOrThrow(table.quotedName, null, values);
-        } else {
-            db.update(table.quotedName, values, "Id = ?", new String[]{String.valueOf(mId)});
+        } else if (db.update(table.quotedName, values, "Id = ?", new String[]{String.valueOf(mId)}) == 0) {
+            values.put("Id", mId);
+            db.insertOrThrow(table.quotedName, null, values);
         }
     }
 
-    public final void delete() {
+    public void delete() {
         if (mId == null) {
             return;
         }
@@ -37,7 +41,6 @@ public abstract class Model {
         SQLiteDatabase db = ActiveAndroid.getDatabase();
         table.ensureCreated(db);
         db.delete(table.quotedName, "Id = ?", new String[]{String.valueOf(mId)});
-        mId = null;
     }
 
     static void setId(Model model, Long id) {

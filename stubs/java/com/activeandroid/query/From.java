@@ -12,18 +12,18 @@ import com.activeandroid.TableInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class From {
+public final class From<T extends Model> {
     private final TableInfo table;
     private String where;
     private final List<String> arguments = new ArrayList<>();
     private String orderBy;
 
-    From(Class<? extends Model> type) {
+    From(Class<T> type) {
         table = TableInfo.of(type);
     }
 
     /** A clause with '?' for each argument; arguments are stored-form values (booleans as 1/0 etc.). */
-    public From where(String clause, Object... args) {
+    public From<T> where(String clause, Object... args) {
         where = clause;
         arguments.clear();
         for (Object arg : args) {
@@ -33,22 +33,22 @@ public final class From {
         return this;
     }
 
-    public From orderBy(String orderBy) {
+    public From<T> orderBy(String orderBy) {
         this.orderBy = orderBy;
         return this;
     }
 
-    public <T extends Model> List<T> execute() {
+    public List<T> execute() {
         return run(null);
     }
 
     /** The first matching row, or null. */
-    public <T extends Model> T executeSingle() {
+    public T executeSingle() {
         List<T> rows = run("1");
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    private <T extends Model> ArrayList<T> run(String limit) {
+    private ArrayList<T> run(String limit) {
         SQLiteDatabase db = ActiveAndroid.getDatabase();
         table.ensureCreated(db);
         StringBuilder sql = new StringBuilder("SELECT * FROM ").append(table.quotedName);

@@ -10,7 +10,7 @@ public final class Select {
         return this;
     }
 
-    public From from(Class<? extends Model> table) {
-        return new From(table);
+    public <T extends Model> From<T> from(Class<T> table) {
+        return new From<>(table);
     }
 }

@@ -31,8 +31,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer server = null;
-        try (Socket ignored = new Socket("localhost", TestSupport.PORT)) {
-            System.out.println("stand-in server already running on port " + TestSupport.PORT);
+        try (Socket ignored = new Socket("localhost", TestSupport.port())) {
+            System.out.println("stand-in server already running on port " + TestSupport.port());
         } catch (java.io.IOException notRunning) {
             server = TestSupport.startServer();
         }

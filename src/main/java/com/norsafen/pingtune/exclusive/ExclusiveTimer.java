@@ -18,13 +18,4 @@ public class ExclusiveTimer {
         return payload.exclusive && payload.timeFirstPlayedUTC > 0
                 && System.currentTimeMillis() >= payload.timeFirstPlayedUTC + payload.availableForMilliSec;
     }
-
-    /**
-     * Forwarding an expired exclusive ping unlocks it: the window starts again at its next play.
-     * The payload is saved.
-     */
-    public void unlock() {
-        payload.timeFirstPlayedUTC = 0;
-        payload.save();
-    }
 }

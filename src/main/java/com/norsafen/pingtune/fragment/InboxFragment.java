@@ -202,7 +202,7 @@ public class InboxFragment extends ListFragment {
         // 340.
         int x = display.getWidth()/2 - popupView.getMeasuredWidth()/2;
 
-        View view = getListView().getChildAt(getListView().getFirstVisiblePosition());
+        View view = getListView().getChildAt(0);
         popupView.setOnClickListener(new TooltipDismissListener(this, popupWindow));
         // A y offset of -25 px lifts the popup 25 px up over the anchor's bottom edge.
         popupWindow.showAsDropDown(view, x, -25);

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.norsafen.pingtune.musicplayer.MusicPlayerController.TrackStartedListener;
+import com.norsafen.pingtune.musicplayer.MusicPlayerController;
 
 /**
  * The binder and connection are static and shared by every controller. Only the instance that

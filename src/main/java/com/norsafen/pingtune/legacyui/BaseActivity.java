@@ -123,6 +123,11 @@ public abstract class BaseActivity extends FragmentActivity {
 		return activity.searchAnimationListener;
 	}
 
+	public static void refreshMenuItems(BaseActivity activity) {
+		activity.updateInboxMenuItem(activity.inboxService);
+		activity.updateContactsMenuItem(activity.people);
+	}
+
 	// Google Analytics
 
 	@Override

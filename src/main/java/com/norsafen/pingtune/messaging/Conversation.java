@@ -417,7 +417,6 @@ public class Conversation extends Model {
             if (m.type.equals("member/contact") || (m.username == null || m.username.equals("null"))) {
                 /*ignore all contacts */
                 noUsername++;
-                first = false;
                 continue;
             } else {
                 if (!first) {

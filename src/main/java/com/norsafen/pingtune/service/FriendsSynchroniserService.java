@@ -6,6 +6,7 @@ import com.norsafen.pingtune.contactsdb.ContactsDatabaseHelper;
 import com.norsafen.pingtune.contactsimport.DeviceContactsImporter;
 import com.norsafen.pingtune.contactsimport.FetchFriendsRequest;
 import com.norsafen.pingtune.framework.AsyncTaskWrapper;
+import com.norsafen.pingtune.framework.AsyncTaskWrapper$ThreadMode;
 import com.norsafen.pingtune.framework.ImmutableList;
 import com.norsafen.pingtune.framework.NetworkGateway;
 import com.norsafen.pingtune.framework.NetworkGatewayProvider;

@@ -53,6 +53,25 @@ public class InboxService extends Observable {
     private NetworkGateway<InboxService$InboxPojo> inboxGateway;
     private NetworkGateway<JSONObject> jsonGateway;
 
+    /**
+     * Static accessors let the background tasks and listeners reach private state.
+     */
+    public static Repository getRepository(InboxService inboxService) {
+        return inboxService.repository;
+    }
+
+    public static void invokeReplaceConversations(InboxService inboxService, List<Conversation> conversations) {
+        inboxService.replaceConversations(conversations);
+    }
+
+    public static void invokeStartSaveConversations(InboxService inboxService, List<Conversation> conversations) {
+        inboxService.startSaveConversations(conversations);
+    }
+
+    public static void setLastFetchTime(InboxService inboxService, long lastFetchTime) {
+        inboxService.lastFetchTime = lastFetchTime;
+    }
+
     public InboxService(
             AsyncTaskWrapper$ThreadMode threadMode,
             Repository repository,

@@ -35,6 +35,31 @@ public class FriendsInviteDialogDisplay {
     private BaseDialogFragment inviteDialog;
     private BaseDialogFragment pendingDialog;
 
+    // Accessors used by the dialog listeners.
+    public static SharedPreferencesRepository getPreferences(FriendsInviteDialogDisplay display) {
+        return display.preferences;
+    }
+
+    public static FriendsManagerService getFriendsManager(FriendsInviteDialogDisplay display) {
+        return display.friendsManager;
+    }
+
+    public static BaseDialogFragment getInviteDialog(FriendsInviteDialogDisplay display) {
+        return display.inviteDialog;
+    }
+
+    public static BaseDialogFragment getPendingDialog(FriendsInviteDialogDisplay display) {
+        return display.pendingDialog;
+    }
+
+    public static void setPendingDialog(FriendsInviteDialogDisplay display, BaseDialogFragment pendingDialog) {
+        display.pendingDialog = pendingDialog;
+    }
+
+    public static SimpleResultListener getResultListener(FriendsInviteDialogDisplay display) {
+        return display.resultListener;
+    }
+
     public FriendsInviteDialogDisplay(SharedPreferencesRepository sharedPreferencesRepository, DeviceContacts deviceContacts, FriendsManagerService friendsManagerService) {
         this.preferences = sharedPreferencesRepository;
         this.friendsManager = friendsManagerService;

@@ -35,7 +35,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
                                                 String title,
                                                 String message,
                                                 boolean cancelable) {
-        return showDialog(fragmentManager, title, message, title, message,
+        return showDialog(fragmentManager, title, message, "OK", null,
                 new DismissClickListener(),
                 null, cancelable);
     }

@@ -152,6 +152,93 @@ public class RegistrationFragment extends Fragment implements DatePickerDialog.O
         ((BaseActivity) getActivity()).hideSoftKeyboard();
     }
 
+    /**
+     * Static accessors let the listener classes reach this fragment's private members.
+     */
+    public static RegistrationListener getListener(RegistrationFragment self) {
+        return self.listener;
+    }
+
+    public static RegistrationCallbacks getCallbacks(RegistrationFragment self) {
+        return self.callbacks;
+    }
+
+    public static NetworkGateway<JSONObject> getNetworkGateway(RegistrationFragment self) {
+        return self.networkGateway;
+    }
+
+    public static UrlBuilder getUrlBuilder(RegistrationFragment self) {
+        return self.urlBuilder;
+    }
+
+    public static EditText getUsernameField(RegistrationFragment self) {
+        return self.usernameField;
+    }
+
+    public static EditText getEmailField(RegistrationFragment self) {
+        return self.emailField;
+    }
+
+    public static EditText getPasswordField(RegistrationFragment self) {
+        return self.passwordField;
+    }
+
+    public static int getSelectedYear(RegistrationFragment self) {
+        return self.selectedYear;
+    }
+
+    public static int getSelectedMonth(RegistrationFragment self) {
+        return self.selectedMonth;
+    }
+
+    public static int getSelectedDay(RegistrationFragment self) {
+        return self.selectedDay;
+    }
+
+    public static int getCurrentYear(RegistrationFragment self) {
+        return self.currentYear;
+    }
+
+    public static int getCurrentMonth(RegistrationFragment self) {
+        return self.currentMonth;
+    }
+
+    public static int getCurrentDay(RegistrationFragment self) {
+        return self.currentDay;
+    }
+
+    public static RelativeLayout getSubmitButton(RegistrationFragment self) {
+        return self.submitButton;
+    }
+
+    public static View.OnClickListener getSubmitClickListener(RegistrationFragment self) {
+        return self.submitClickListener;
+    }
+
+    public static void setUsernameTaken(RegistrationFragment self, boolean usernameTaken) {
+        self.usernameTaken = usernameTaken;
+    }
+
+    public static void setErrorShown(RegistrationFragment self, boolean errorShown) {
+        self.errorShown = errorShown;
+    }
+
+    public static void invokeCheckUsername(RegistrationFragment self, EditText field) {
+        self.checkUsername(field);
+    }
+
+    public static void refreshSubmitState(RegistrationFragment self) {
+        self.updateSubmitState();
+    }
+
+    public static void invokeShowError(RegistrationFragment self, String errorMessage) {
+        self.showError(errorMessage);
+    }
+
+    public static void invokeShowRegistrationFailure(RegistrationFragment self) {
+        self.showRegistrationFailure();
+    }
+
     private void bindViews(final View rootView) {
         // set up fields
         usernameField = (EditText) rootView.findViewById(R.id.register_screen_username);

@@ -20,6 +20,10 @@ public class RetryDialogFragment extends DialogFragment {
     private InboxService inboxService;
     private Conversation conversation;
 
+    public static Conversation getConversation(RetryDialogFragment retryDialogFragment) {
+        return retryDialogFragment.conversation;
+    }
+
     /**
      * Kept public and without arguments because the framework recreates fragments through this
      * constructor. Data must travel through newInstance arguments.

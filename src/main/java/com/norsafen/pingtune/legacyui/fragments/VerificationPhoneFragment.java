@@ -87,6 +87,41 @@ public class VerificationPhoneFragment extends Fragment {
         userId = args.getString(EXTRA_USER_ID);
     }
 
+    /**
+     * Static accessors let the listener classes reach this fragment's private members.
+     */
+    public static VerificationPhoneListener getVerificationListener(VerificationPhoneFragment self) {
+        return self.verificationListener;
+    }
+
+    public static String getUserId(VerificationPhoneFragment self) {
+        return self.userId;
+    }
+
+    public static String getFormattedPhone(VerificationPhoneFragment self) {
+        return self.formattedPhone;
+    }
+
+    public static String getSimCountry(VerificationPhoneFragment self) {
+        return self.simCountry;
+    }
+
+    public static EditText getPhoneCodeField(VerificationPhoneFragment self) {
+        return self.phoneCodeField;
+    }
+
+    public static RelativeLayout getSubmitButton(VerificationPhoneFragment self) {
+        return self.submitButton;
+    }
+
+    public static void invokeSendVerificationRequest(VerificationPhoneFragment self, PhoneNumber phoneNumber) {
+        self.sendVerificationRequest(phoneNumber);
+    }
+
+    public static void invokeShowRequestFailure(VerificationPhoneFragment self) {
+        self.showRequestFailure();
+    }
+
     private void bindViews(ViewGroup viewGroup) {
         phoneCodeField = (EditText) viewGroup.findViewById(R.id.verify_phone_code_field);
         submitButton = (RelativeLayout) viewGroup.findViewById(R.id.submit_button);

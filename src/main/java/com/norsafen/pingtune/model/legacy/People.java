@@ -4,6 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.norsafen.pingtune.contactsimport.ListPingFriendsRequest;
 import com.norsafen.pingtune.framework.AsyncTaskWrapper;
+import com.norsafen.pingtune.framework.AsyncTaskWrapper$ThreadMode;
 import com.norsafen.pingtune.framework.NetworkGateway;
 import com.norsafen.pingtune.framework.NetworkGatewayProvider;
 import com.norsafen.pingtune.framework.Observable;

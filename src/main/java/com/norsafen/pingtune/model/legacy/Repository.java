@@ -3,6 +3,7 @@ package com.norsafen.pingtune.model.legacy;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 import com.norsafen.pingtune.messaging.Conversation;
+import com.norsafen.pingtune.messaging.Conversation$ConversationPojo;
 import com.norsafen.pingtune.messaging.Message;
 import com.norsafen.pingtune.messaging.Payload;
 import com.norsafen.pingtune.utils.L;

@@ -12,6 +12,7 @@ import com.norsafen.pingtune.PingTuneApplication;
 import com.norsafen.pingtune.api.PingTuneRequest;
 import com.norsafen.pingtune.framework.NetworkGateway;
 import com.norsafen.pingtune.messaging.Conversation;
+import com.norsafen.pingtune.messaging.Conversation$ConversationPojo;
 import com.norsafen.pingtune.messaging.Message;
 import com.norsafen.pingtune.messaging.Payload;
 import com.norsafen.pingtune.model.legacy.Member;

@@ -13,7 +13,7 @@ import com.norsafen.pingtune.api.PingTuneRequest;
 import com.norsafen.pingtune.framework.NetworkGateway;
 import com.norsafen.pingtune.messaging.Conversation;
 import com.norsafen.pingtune.prod.R;
-import com.norsafen.pingtune.service.InboxService;
+import com.norsafen.pingtune.service.InboxService$InboxPojo;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

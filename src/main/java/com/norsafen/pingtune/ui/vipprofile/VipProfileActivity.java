@@ -43,7 +43,7 @@ public class VipProfileActivity extends BaseActivity {
     private MenuItem skipMenuItem;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle b = getIntent().getExtras();
         if (b != null) {

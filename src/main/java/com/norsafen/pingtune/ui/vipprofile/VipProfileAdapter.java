@@ -15,6 +15,7 @@ import com.norsafen.pingtune.api.NetworkManager;
 import com.norsafen.pingtune.contactsdb.ContactsDatabaseHelper;
 import com.norsafen.pingtune.customviews.CircularFadeInNetworkImageView;
 import com.norsafen.pingtune.framework.NetworkGateway;
+import com.norsafen.pingtune.model.PhoneNumber2;
 import com.norsafen.pingtune.model.legacy.Person;
 import com.norsafen.pingtune.model.legacy.VipProfile;
 import com.norsafen.pingtune.network.request.CreateFriendRequest;
@@ -167,7 +168,7 @@ public class VipProfileAdapter extends BaseAdapter {
         // A stored phone number for this userId hides both the button and the tick. Both branches
         // set visibility explicitly, because a recycled row may still show the other state.
         ContactsDatabaseHelper cdb = PingTuneApplication.get(ContactsDatabaseHelper.class);
-        String username = cdb.getPhoneNumberByPingTuneUserId(profile.userId);
+        PhoneNumber2 username = cdb.getPhoneNumberByPingTuneUserId(profile.userId);
         if (username != null) {
             holder.addButton.setVisibility(View.GONE);
             holder.tickAnimation.setVisibility(View.GONE);

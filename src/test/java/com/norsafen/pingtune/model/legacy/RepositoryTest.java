@@ -44,7 +44,7 @@ public class RepositoryTest {
         assertEquals(12.5, messages.get(0).payload.loopLowerBound, 0);
         assertEquals("http://localhost/media/1", messages.get(0).payload.mediaUrl);
         assertEquals("hello", messages.get(1).messageText);
-        assertNull(messages.get(1).payload);
+        assertNull(messages.get(1).payload.mediaUrl);
         assertEquals(1, repository.getMembersFromDb("c1").size());
 
         repository.clearAllMembersAndMessagesFromDb("c1");

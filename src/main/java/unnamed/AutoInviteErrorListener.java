@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.norsafen.pingtune.framework.SimpleResultListener;
+import com.norsafen.pingtune.service.FriendsManagerService;
+import com.norsafen.pingtune.utils.L;
+
+/**
+ * Auto invite failed: logged, and the caller is told.
+ */
+public class AutoInviteErrorListener implements Response.ErrorListener {
+    final FriendsManagerService service;
+    final SimpleResultListener listener;
+
+    public AutoInviteErrorListener(FriendsManagerService service, SimpleResultListener listener) {
+        this.service = service;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        L.e(FriendsManagerService.TAG, "Auto invite failed", error);
+        listener.onError();
+    }
+}

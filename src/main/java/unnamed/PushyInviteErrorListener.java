@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.norsafen.pingtune.framework.SimpleResultListener;
+import com.norsafen.pingtune.service.FriendsManagerService;
+import com.norsafen.pingtune.utils.L;
+
+/**
+ * Invite of the featured contacts failed: logged, and the caller is told.
+ */
+public class PushyInviteErrorListener implements Response.ErrorListener {
+    final FriendsManagerService service;
+    final SimpleResultListener listener;
+
+    public PushyInviteErrorListener(FriendsManagerService service, SimpleResultListener listener) {
+        this.service = service;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        L.e(FriendsManagerService.TAG, "Invite of the featured contacts failed", error);
+        listener.onError();
+    }
+}
