@@ -14,7 +14,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 /**
- * Shows the search's songs in the results list, or the no-results view when there are none.
+ * Shows the search's songs in the results list, or the no-results view when there are none, and the
+ * source tabs.
  */
 public class SearchSuccessCallback implements Response.Listener<JSONArray> {
     final MusicResultsFragment fragment;
@@ -32,8 +33,9 @@ public class SearchSuccessCallback implements Response.Listener<JSONArray> {
             MusicResultsFragment.showNoResults(fragment);
         } else {
             MusicResultsFragment.hideNoResults(fragment);
-            MusicResultsFragment.showSources(fragment);
         }
+        // The tabs show after any search, so a term missing from one source can be tried in the other.
+        MusicResultsFragment.showSources(fragment);
         ListView resultsListView = MusicResultsFragment.getResultsListView(fragment);
         resultsListView.setAdapter(MusicResultsFragment.setSearchAdapter(fragment,
                 new SearchListAdapter(resultsListView.getContext(), songs)));

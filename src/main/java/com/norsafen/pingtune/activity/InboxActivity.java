@@ -29,7 +29,7 @@ public class InboxActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupActionBar(getString(R.string.inbox_title), false);
+        setTitle(R.string.inbox_title);
         setHasSearchDropDown(false);
         setMainButtonVisibility(false);
 

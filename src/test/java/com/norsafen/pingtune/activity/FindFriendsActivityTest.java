@@ -1,0 +1,183 @@
+package com.norsafen.pingtune.activity;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norsafen.pingtune.PingTuneApplication;
+import com.norsafen.pingtune.TestSupport;
+import com.norsafen.pingtune.contactsdb.ContactsDatabaseHelper;
+import com.norsafen.pingtune.contactsimport.DeviceContacts.DeviceContactDetail;
+import com.norsafen.pingtune.contactsimport.HashReporter;
+import com.norsafen.pingtune.framework.ImmutableList;
+import com.norsafen.pingtune.model.PhoneNumber2;
+import com.norsafen.pingtune.model.PhoneNumber2.State;
+import com.norsafen.pingtune.prod.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The friends screen as the home menu opens it, for alice, whose phone book the importer has
+ * stored and the hash upload has matched with the server's users.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FindFriendsActivityTest {
+    private StubServer server;
+    private Application app;
+    private FindFriendsActivity screen;
+    private ListView list;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+        TestSupport.logIn(server, "alice");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aRequestIsAcceptedAndTheFriendThenRemoved() throws Exception {
+        server.addFriendRequest("bob", "alice");
+        open(contact("Bob Baker", "+447911123452"));
+        waitForRows("Friend requests", "Bob Baker: Accept");
+
+        button("Bob Baker").performClick();
+        waitForRows("Friends", "Bob Baker: Friend");
+        assertTrue(friendsOf("bob").contains("\"state\":\"approved\""));
+
+        button("Bob Baker").performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.friends_unfriend_message, "Bob Baker"), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForRows("On PingTune", "Bob Baker: Add");
+        assertTrue(friendsOf("bob").contains("\"state\":\"removed\""));
+    }
+
+    @Test
+    public void aUserFoundByNameIsAddedAndAnAddTheServerRefusesShowsAToast() throws Exception {
+        // A contact whose stored user the server no longer knows.
+        PhoneNumber2 gone = new PhoneNumber2("+447911123459");
+        gone.setState(State.NEVER_BEEN_FRIENDS);
+        gone.setPingTuneUserId("999");
+        PingTuneApplication.get(ContactsDatabaseHelper.class).addContactsInBulk(Arrays.asList(
+                new DeviceContactDetail("Gone User", null, 0, new ImmutableList<>(Arrays.asList(gone)))));
+        open();
+        waitForRows("On PingTune", "Gone User: Add");
+
+        ((EditText) screen.findViewById(R.id.friends_search_user)).setText("caro");
+        screen.findViewById(R.id.add_friend_search).performClick();
+        waitForRows("Users found", "carol: Add", "On PingTune", "Gone User: Add");
+        button("carol").performClick();
+        waitForRows("Users found", "carol: Pending", "On PingTune", "Gone User: Add");
+        assertTrue(friendsOf("carol").contains("\"state\":\"request\""));
+
+        button("Gone User").performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.friends_unable_to_send_friend_request), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Users found", "carol: Pending", "On PingTune", "Gone User: Add"), rows());
+    }
+
+    @Test
+    public void contactsNotOnPingTuneAreInvitedByTheServerForAUkNumberAndBySmsOtherwise() {
+        open(contact("Dave Dean", "+447911123459"), contact("Erin Ellis", "+14155552671"));
+        waitForRows("Invite to PingTune", "Dave Dean: Invite", "Erin Ellis: Invite");
+
+        button("Dave Dean").performClick();
+        waitForRows("Invite to PingTune", "Dave Dean: Invited", "Erin Ellis: Invite");
+        assertEquals(Arrays.asList("+447911123459"), server.invitesOf(server.idOf("alice")));
+
+        button("Erin Ellis").performClick();
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertEquals("smsto:+14155552671;", sms.getDataString());
+        assertEquals(app.getString(R.string.sms_invite_message), sms.getStringExtra("sms_body"));
+        assertEquals(Arrays.asList("Invite to PingTune", "Dave Dean: Invited", "Erin Ellis: Invite"), rows());
+    }
+
+    private static DeviceContactDetail contact(String name, String number) {
+        return new DeviceContactDetail(name, null, 0, new ImmutableList<>(Arrays.asList(new PhoneNumber2(number))));
+    }
+
+    /**
+     * Stores the phone book as the importer does, lets the hash upload match it, then opens the
+     * screen as the home menu does.
+     */
+    private void open(DeviceContactDetail... phoneBook) {
+        ContactsDatabaseHelper contacts = PingTuneApplication.get(ContactsDatabaseHelper.class);
+        if (phoneBook.length > 0) {
+            contacts.addContactsInBulk(Arrays.asList(phoneBook));
+            PingTuneApplication.get(HashReporter.class).startSendingHashes();
+            TestSupport.waitFor(() -> contacts.getNumberOfContacts(State.IMPORTED_ONLY) == 0);
+        }
+        screen = Robolectric.buildActivity(FindFriendsActivity.class,
+                FindFriendsActivity.build(app, FindFriendsActivity.Mode.REGULAR)).setup().get();
+        list = (ListView) screen.findViewById(R.id.list_friends);
+    }
+
+    private void waitForRows(String... expected) {
+        TestSupport.waitFor(() -> rows().equals(Arrays.asList(expected)));
+    }
+
+    /** The shown headers, and each row as "name: button". */
+    private List<String> rows() {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = (TextView) row.findViewById(R.id.find_friend_name);
+            texts.add(name == null ? ((TextView) row).getText().toString()
+                    : name.getText() + ": " + ((TextView) row.findViewById(R.id.common_friendbutton_button)).getText());
+        }
+        return texts;
+    }
+
+    private View button(String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = (TextView) list.getChildAt(i).findViewById(R.id.find_friend_name);
+            if (shown != null && shown.getText().toString().equals(name)) {
+                return list.getChildAt(i).findViewById(R.id.common_friendbutton_button);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** The user's friends list as the server gives it. */
+    private String friendsOf(String username) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(app.getString(R.string.base_url) + "/api/v1/users/"
+                + server.idOf(username) + "/friends?auth_token=" + server.tokenOf(username)).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

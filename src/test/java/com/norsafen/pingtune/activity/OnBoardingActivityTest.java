@@ -1,0 +1,232 @@
+package com.norsafen.pingtune.activity;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norsafen.pingtune.PingTuneApplication;
+import com.norsafen.pingtune.TestSupport;
+import com.norsafen.pingtune.api.NetworkManager;
+import com.norsafen.pingtune.framework.NetworkGateway;
+import com.norsafen.pingtune.legacyui.fragments.LoginFragment;
+import com.norsafen.pingtune.legacyui.fragments.MessageDialogFragment;
+import com.norsafen.pingtune.legacyui.fragments.RegistrationFragment;
+import com.norsafen.pingtune.legacyui.fragments.VerificationPhoneFragment;
+import com.norsafen.pingtune.legacyui.fragments.VerificationSmsFragment;
+import com.norsafen.pingtune.model.UrlBuilder;
+import com.norsafen.pingtune.network.request.RegisterRequest;
+import com.norsafen.pingtune.prod.R;
+import com.norsafen.pingtune.ui.vipprofile.VipProfileActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The launcher's entry screen, through sign-up with the phone verification, and through log in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnBoardingActivityTest {
+    private StubServer server;
+    private OnBoardingActivity launcher;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aNewUserRegistersVerifiesThePhoneAndReachesTheVipSuggestions() {
+        launch();
+        System.out.println("T64 " + System.currentTimeMillis());
+        View form = click(R.id.entry_screen_register_button, RegistrationFragment.class);
+        System.out.println("T65 " + System.currentTimeMillis());
+        EditText username = (EditText) form.findViewById(R.id.register_screen_username);
+        System.out.println("T66 " + System.currentTimeMillis());
+        EditText email = (EditText) form.findViewById(R.id.register_screen_email);
+        System.out.println("T67 " + System.currentTimeMillis());
+        EditText password = (EditText) form.findViewById(R.id.register_screen_password);
+        System.out.println("T68 " + System.currentTimeMillis());
+        TextView error = (TextView) form.findViewById(R.id.register_screen_error_message);
+        System.out.println("T69 " + System.currentTimeMillis());
+        View submit = form.findViewById(R.id.submit_button);
+        System.out.println("T70 " + System.currentTimeMillis());
+        type(email, "newbie@example.com");
+        System.out.println("T71 " + System.currentTimeMillis());
+        type(password, "secret12");
+        System.out.println("T72 " + System.currentTimeMillis());
+        form.findViewById(R.id.register_screen_birthday).performClick();
+        System.out.println("T73 " + System.currentTimeMillis());
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        System.out.println("T74 " + System.currentTimeMillis());
+        picker.updateDate(1990, 4, 17);
+        System.out.println("T75 " + System.currentTimeMillis());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        System.out.println("T76 " + System.currentTimeMillis());
+
+        // A taken username, then an invalid email, are refused on leaving the field.
+        type(username, "alice");
+        System.out.println("T79 " + System.currentTimeMillis());
+        email.requestFocus();
+        System.out.println("T80 " + System.currentTimeMillis());
+        String taken = launcher.getString(R.string.register_username_already_taken_message, "alice");
+        System.out.println("T81 " + System.currentTimeMillis());
+        TestSupport.waitFor(() -> error.getText().toString().equals(taken));
+        System.out.println("T82 " + System.currentTimeMillis());
+        assertFalse(submit.isClickable());
+        System.out.println("T83 " + System.currentTimeMillis());
+        type(username, "newbie");
+        System.out.println("T84 " + System.currentTimeMillis());
+        type(email, "newbie@example");
+        System.out.println("T85 " + System.currentTimeMillis());
+        password.requestFocus();
+        System.out.println("T86 " + System.currentTimeMillis());
+        assertEquals(launcher.getString(R.string.register_email_invalid), error.getText().toString());
+        System.out.println("T87 " + System.currentTimeMillis());
+        assertFalse(submit.isClickable());
+        System.out.println("T88 " + System.currentTimeMillis());
+
+        type(email, "newbie@example.com");
+        System.out.println("T90 " + System.currentTimeMillis());
+        submit.performClick();
+        System.out.println("T91 " + System.currentTimeMillis());
+        Fragment phoneScreen = waitForScreen(VerificationPhoneFragment.class);
+        System.out.println("T92 " + System.currentTimeMillis());
+        assertEquals(server.idOf("newbie"), VerificationPhoneFragment.getUserId((VerificationPhoneFragment) phoneScreen));
+        System.out.println("T93 " + System.currentTimeMillis());
+        type((EditText) phoneScreen.getView().findViewById(R.id.verify_phone_code_field), "+447911123456");
+        System.out.println("T94 " + System.currentTimeMillis());
+        phoneScreen.getView().findViewById(R.id.submit_button).performClick();
+        System.out.println("T95 " + System.currentTimeMillis());
+
+        View smsScreen = waitForScreen(VerificationSmsFragment.class).getView();
+        System.out.println("T97 " + System.currentTimeMillis());
+        Spanned top = (Spanned) ((TextView) smsScreen.findViewById(R.id.verify_sms_top_message)).getText();
+        System.out.println("T98 " + System.currentTimeMillis());
+        assertEquals(top.toString().indexOf("+447911123456"),
+                top.getSpanStart(top.getSpans(0, top.length(), ForegroundColorSpan.class)[0]));
+        EditText code = (EditText) smsScreen.findViewById(R.id.verify_sms_code_field);
+        System.out.println("T101 " + System.currentTimeMillis());
+        type(code, "99999");
+        System.out.println("T102 " + System.currentTimeMillis());
+        smsScreen.findViewById(R.id.submit_button).performClick();
+        System.out.println("T103 " + System.currentTimeMillis());
+        assertDialog(launcher.getString(R.string.invalid_pin_number)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        System.out.println("T104 " + System.currentTimeMillis());
+
+        type(code, server.lastSmsCode("+447911123456"));
+        System.out.println("T106 " + System.currentTimeMillis());
+        smsScreen.findViewById(R.id.submit_button).performClick();
+        System.out.println("T107 " + System.currentTimeMillis());
+        TestSupport.waitFor(() -> launcher.isFinishing());
+        System.out.println("T108 " + System.currentTimeMillis());
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        System.out.println("T109 " + System.currentTimeMillis());
+        assertEquals(VipProfileActivity.class.getName(), next.getComponent().getClassName());
+        System.out.println("T110 " + System.currentTimeMillis());
+        assertEquals(VipProfileActivity.Mode.SIGN_UP.name(), next.getStringExtra("m"));
+        System.out.println("T111 " + System.currentTimeMillis());
+    }
+
+    @Test
+    public void aRegisteredUserLogsInAndReachesTheHomeScreen() {
+        launch();
+        View form = click(R.id.entry_screen_login_button, LoginFragment.class);
+        type((EditText) form.findViewById(R.id.login_screen_email), "alice@example.com");
+        EditText password = (EditText) form.findViewById(R.id.login_screen_password);
+        type(password, "wrong");
+        form.findViewById(R.id.submit_button).performClick();
+        AlertDialog failure = assertDialog(launcher.getString(R.string.failed_request_login_auth));
+        failure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // A message dialog given its texts shows an OK button, not its title again.
+        MessageDialogFragment.showDialog(launcher.getSupportFragmentManager(), "Title", "Message", true);
+        AlertDialog plain = assertDialog("Message");
+        assertEquals("OK", plain.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        plain.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        type(password, "alicepass1");
+        form.findViewById(R.id.submit_button).performClick();
+        TestSupport.waitFor(() -> launcher.isFinishing());
+        assertEquals(MusicSearchActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserWhosePhoneIsNotVerifiedIsSentToThePhoneVerification() {
+        AtomicReference<JSONObject> registered = new AtomicReference<>();
+        new RegisterRequest("newbie", "newbie@example.com", "secret12", "1990-05-17", registered::set, null,
+                new NetworkGateway<>(PingTuneApplication.get(NetworkManager.class)),
+                PingTuneApplication.get(UrlBuilder.class)).startRequest();
+        TestSupport.waitFor(() -> registered.get() != null);
+
+        launch();
+        View form = click(R.id.entry_screen_login_button, LoginFragment.class);
+        type((EditText) form.findViewById(R.id.login_screen_email), "newbie@example.com");
+        type((EditText) form.findViewById(R.id.login_screen_password), "secret12");
+        form.findViewById(R.id.submit_button).performClick();
+        Fragment phoneScreen = waitForScreen(VerificationPhoneFragment.class);
+        assertEquals(server.idOf("newbie"), VerificationPhoneFragment.getUserId((VerificationPhoneFragment) phoneScreen));
+        assertFalse(launcher.isFinishing());
+    }
+
+    private void launch() {
+        launcher = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
+        TestSupport.waitFor(() -> true);
+    }
+
+    /** Clicks a button of the entry screen and returns the view of the screen it opens. */
+    private View click(int buttonId, Class<? extends Fragment> screen) {
+        launcher.findViewById(buttonId).performClick();
+        return waitForScreen(screen).getView();
+    }
+
+    private Fragment waitForScreen(Class<? extends Fragment> screen) {
+        TestSupport.waitFor(() -> screen.isInstance(current()) && current().getView() != null);
+        return current();
+    }
+
+    private Fragment current() {
+        return launcher.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static void type(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+        TestSupport.waitFor(() -> true);
+    }
+
+    /** Waits for an alert dialog to show and checks its message. */
+    private static AlertDialog assertDialog(String message) {
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        return dialog;
+    }
+}
