@@ -2,8 +2,18 @@ package com.norsafen.pingtune.activity;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Data;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -35,7 +47,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -45,7 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The friends screen as the home menu opens it, for alice, whose phone book the importer has
- * stored and the hash upload has matched with the server's users.
+ * stored and the hash upload has matched with the server's users; and the find-your-friends prompt
+ * the inbox shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsActivityTest {
@@ -124,6 +139,41 @@ public class FindFriendsActivityTest {
         assertEquals(Arrays.asList("Invite to PingTune", "Dave Dean: Invited", "Erin Ellis: Invite"), rows());
     }
 
+    @Test
+    public void theInboxAsksToFindFriendsOncePerRunAndTwiceAtMost() {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        PingTuneApplication.haveAskedPushyInvite = false;
+        ActivityController<InboxActivity> inbox = Robolectric.buildActivity(InboxActivity.class,
+                InboxActivity.build(app, InboxActivity.Mode.REGULAR)).setup();
+        declineAsk(1);
+        inbox.pause().resume();
+        declineAsk(1);
+
+        // The app's next run asks once more, and the one after that no more.
+        PingTuneApplication.haveAskedPushyInvite = false;
+        inbox.pause().resume();
+        declineAsk(2);
+        PingTuneApplication.haveAskedPushyInvite = false;
+        inbox.pause().resume();
+        declineAsk(2);
+    }
+
+    /** Checks the prompt has been shown that many times, and answers the last one no. */
+    private void declineAsk(int times) {
+        TestSupport.waitFor(() -> true);
+        List<AlertDialog> asks = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && shadowOf((AlertDialog) dialog).getMessage().toString()
+                    .equals(app.getString(R.string.find_your_friends_invite_message))) {
+                asks.add((AlertDialog) dialog);
+            }
+        }
+        assertEquals(times, asks.size());
+        if (asks.get(times - 1).isShowing()) {
+            asks.get(times - 1).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
+    }
+
     private static DeviceContactDetail contact(String name, String number) {
         return new DeviceContactDetail(name, null, 0, new ImmutableList<>(Arrays.asList(new PhoneNumber2(number))));
     }
@@ -170,6 +220,53 @@ public class FindFriendsActivityTest {
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /**
+     * The device's contacts as the prompt reads them: one contact with a gmail address and a mobile.
+     */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Map<String, Object> values = new HashMap<>();
+            values.put(Data.CONTACT_ID, 7);
+            values.put(Data.DISPLAY_NAME, "Frank Ford");
+            values.put(Data.HAS_PHONE_NUMBER, 1);
+            values.put(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE);
+            values.put(Email.DATA, uri.equals(Phone.CONTENT_URI) ? "+447911123458" : "frank@gmail.com");
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = values.get(projection[i]);
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** The user's friends list as the server gives it. */

@@ -97,7 +97,8 @@ public class MusicSearchActivityTest {
         TestSupport.waitFor(() -> server.eventsOf(server.idOf("alice")).contains("play soundcloud sc1000001"));
         Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
-        assertEquals(player.getString(R.string.app_name), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(player.getString(R.string.app_name),
+                notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         // Picks 5 s to 10 s of the 20 s track: playback moves into the range and, past its end, loops back.
         RangeSeekBarView bar = (RangeSeekBarView) player.findViewById(R.id.music_player_range_seekbar);

@@ -63,94 +63,53 @@ public class OnBoardingActivityTest {
     @Test
     public void aNewUserRegistersVerifiesThePhoneAndReachesTheVipSuggestions() {
         launch();
-        System.out.println("T64 " + System.currentTimeMillis());
         View form = click(R.id.entry_screen_register_button, RegistrationFragment.class);
-        System.out.println("T65 " + System.currentTimeMillis());
         EditText username = (EditText) form.findViewById(R.id.register_screen_username);
-        System.out.println("T66 " + System.currentTimeMillis());
         EditText email = (EditText) form.findViewById(R.id.register_screen_email);
-        System.out.println("T67 " + System.currentTimeMillis());
         EditText password = (EditText) form.findViewById(R.id.register_screen_password);
-        System.out.println("T68 " + System.currentTimeMillis());
         TextView error = (TextView) form.findViewById(R.id.register_screen_error_message);
-        System.out.println("T69 " + System.currentTimeMillis());
         View submit = form.findViewById(R.id.submit_button);
-        System.out.println("T70 " + System.currentTimeMillis());
         type(email, "newbie@example.com");
-        System.out.println("T71 " + System.currentTimeMillis());
         type(password, "secret12");
-        System.out.println("T72 " + System.currentTimeMillis());
         form.findViewById(R.id.register_screen_birthday).performClick();
-        System.out.println("T73 " + System.currentTimeMillis());
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        System.out.println("T74 " + System.currentTimeMillis());
         picker.updateDate(1990, 4, 17);
-        System.out.println("T75 " + System.currentTimeMillis());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("T76 " + System.currentTimeMillis());
 
         // A taken username, then an invalid email, are refused on leaving the field.
         type(username, "alice");
-        System.out.println("T79 " + System.currentTimeMillis());
         email.requestFocus();
-        System.out.println("T80 " + System.currentTimeMillis());
         String taken = launcher.getString(R.string.register_username_already_taken_message, "alice");
-        System.out.println("T81 " + System.currentTimeMillis());
         TestSupport.waitFor(() -> error.getText().toString().equals(taken));
-        System.out.println("T82 " + System.currentTimeMillis());
         assertFalse(submit.isClickable());
-        System.out.println("T83 " + System.currentTimeMillis());
         type(username, "newbie");
-        System.out.println("T84 " + System.currentTimeMillis());
         type(email, "newbie@example");
-        System.out.println("T85 " + System.currentTimeMillis());
         password.requestFocus();
-        System.out.println("T86 " + System.currentTimeMillis());
         assertEquals(launcher.getString(R.string.register_email_invalid), error.getText().toString());
-        System.out.println("T87 " + System.currentTimeMillis());
         assertFalse(submit.isClickable());
-        System.out.println("T88 " + System.currentTimeMillis());
 
         type(email, "newbie@example.com");
-        System.out.println("T90 " + System.currentTimeMillis());
         submit.performClick();
-        System.out.println("T91 " + System.currentTimeMillis());
         Fragment phoneScreen = waitForScreen(VerificationPhoneFragment.class);
-        System.out.println("T92 " + System.currentTimeMillis());
         assertEquals(server.idOf("newbie"), VerificationPhoneFragment.getUserId((VerificationPhoneFragment) phoneScreen));
-        System.out.println("T93 " + System.currentTimeMillis());
         type((EditText) phoneScreen.getView().findViewById(R.id.verify_phone_code_field), "+447911123456");
-        System.out.println("T94 " + System.currentTimeMillis());
         phoneScreen.getView().findViewById(R.id.submit_button).performClick();
-        System.out.println("T95 " + System.currentTimeMillis());
 
         View smsScreen = waitForScreen(VerificationSmsFragment.class).getView();
-        System.out.println("T97 " + System.currentTimeMillis());
         Spanned top = (Spanned) ((TextView) smsScreen.findViewById(R.id.verify_sms_top_message)).getText();
-        System.out.println("T98 " + System.currentTimeMillis());
         assertEquals(top.toString().indexOf("+447911123456"),
                 top.getSpanStart(top.getSpans(0, top.length(), ForegroundColorSpan.class)[0]));
         EditText code = (EditText) smsScreen.findViewById(R.id.verify_sms_code_field);
-        System.out.println("T101 " + System.currentTimeMillis());
         type(code, "99999");
-        System.out.println("T102 " + System.currentTimeMillis());
         smsScreen.findViewById(R.id.submit_button).performClick();
-        System.out.println("T103 " + System.currentTimeMillis());
         assertDialog(launcher.getString(R.string.invalid_pin_number)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("T104 " + System.currentTimeMillis());
 
         type(code, server.lastSmsCode("+447911123456"));
-        System.out.println("T106 " + System.currentTimeMillis());
         smsScreen.findViewById(R.id.submit_button).performClick();
-        System.out.println("T107 " + System.currentTimeMillis());
         TestSupport.waitFor(() -> launcher.isFinishing());
-        System.out.println("T108 " + System.currentTimeMillis());
         Intent next = shadowOf(launcher).getNextStartedActivity();
-        System.out.println("T109 " + System.currentTimeMillis());
         assertEquals(VipProfileActivity.class.getName(), next.getComponent().getClassName());
-        System.out.println("T110 " + System.currentTimeMillis());
         assertEquals(VipProfileActivity.Mode.SIGN_UP.name(), next.getStringExtra("m"));
-        System.out.println("T111 " + System.currentTimeMillis());
     }
 
     @Test

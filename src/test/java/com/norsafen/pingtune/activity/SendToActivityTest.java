@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -186,11 +187,11 @@ public class SendToActivityTest {
         return texts;
     }
 
-    /** Taps a contact row, then checks its box and the number picked. */
+    /** Taps a contact row; its box is then checked. */
     private void tick(int position) {
         contactRows.performItemClick(contactRows.getChildAt(position), position, contactRows.getItemIdAtPosition(position));
         TestSupport.waitFor(() -> true);
-        assertTrue(((android.widget.CheckBox) contactRows.getChildAt(position).findViewById(R.id.send_to_check_box)).isChecked());
+        assertTrue(((CheckBox) contactRows.getChildAt(position).findViewById(R.id.send_to_check_box)).isChecked());
     }
 
     private static String get(String url) throws Exception {

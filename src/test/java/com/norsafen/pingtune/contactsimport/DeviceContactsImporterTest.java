@@ -51,7 +51,7 @@ public class DeviceContactsImporterTest {
 
     @Test
     public void loggedInStartImportsThePhoneBookInBatchesAndMatchesItsNumbersWithUsers() {
-        phoneBook.add("Bob", "+44 7700 900002");
+        phoneBook.add("Bob", "+44 7911 123452");
         phoneBook.add("Nobody", "+44 7700 900999");
         for (int i = 0; i < 43; i++) {
             phoneBook.add("Friend " + i, "+44 7700 9011" + (10 + i));

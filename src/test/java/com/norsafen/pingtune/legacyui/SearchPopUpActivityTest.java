@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
@@ -61,10 +62,13 @@ public class SearchPopUpActivityTest {
         shadowOf(list).performItemClick(0);
 
         ShadowActivity.IntentForResult forPlayer = shadowOf(popUp).getNextStartedActivityForResult();
-        MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class, forPlayer.intent).setup().get();
+        ActivityController<MusicPlayerActivity> controller =
+                Robolectric.buildActivity(MusicPlayerActivity.class, forPlayer.intent).setup();
+        MusicPlayerActivity player = controller.get();
         player.findViewById(R.id.music_player_action_button).performClick();
         assertTrue(player.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
+        controller.pause().stop().destroy();
 
         shadowOf(popUp).receiveResult(forPlayer.intent, Activity.RESULT_OK, shadowOf(player).getResultIntent());
         assertTrue(popUp.isFinishing());
