@@ -26,7 +26,7 @@ public class SendToActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupActionBar(getString(R.string.send_to_title), false);
+        setTitle(R.string.send_to_title);
         setHasSearchDropDown(true);
 
         // After recreation the fragment manager restores the fragment with its arguments.
