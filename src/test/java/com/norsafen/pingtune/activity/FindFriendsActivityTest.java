@@ -79,6 +79,7 @@ public class FindFriendsActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        PingTuneApplication.haveAskedPushyInvite = false;
     }
 
     @Test
@@ -105,9 +106,7 @@ public class FindFriendsActivityTest {
         PhoneNumber2 gone = new PhoneNumber2("+447911123459");
         gone.setState(State.NEVER_BEEN_FRIENDS);
         gone.setPingTuneUserId("999");
-        PingTuneApplication.get(ContactsDatabaseHelper.class).addContactsInBulk(Arrays.asList(
-                new DeviceContactDetail("Gone User", null, 0, new ImmutableList<>(Arrays.asList(gone)))));
-        open();
+        open(new DeviceContactDetail("Gone User", null, 0, new ImmutableList<>(Arrays.asList(gone))));
         waitForRows("On PingTune", "Gone User: Add");
 
         ((EditText) screen.findViewById(R.id.friends_search_user)).setText("caro");
@@ -184,11 +183,9 @@ public class FindFriendsActivityTest {
      */
     private void open(DeviceContactDetail... phoneBook) {
         ContactsDatabaseHelper contacts = PingTuneApplication.get(ContactsDatabaseHelper.class);
-        if (phoneBook.length > 0) {
-            contacts.addContactsInBulk(Arrays.asList(phoneBook));
-            PingTuneApplication.get(HashReporter.class).startSendingHashes();
-            TestSupport.waitFor(() -> contacts.getNumberOfContacts(State.IMPORTED_ONLY) == 0);
-        }
+        contacts.addContactsInBulk(Arrays.asList(phoneBook));
+        PingTuneApplication.get(HashReporter.class).startSendingHashes();
+        TestSupport.waitFor(() -> contacts.getNumberOfContacts(State.IMPORTED_ONLY) == 0);
         screen = Robolectric.buildActivity(FindFriendsActivity.class,
                 FindFriendsActivity.build(app, FindFriendsActivity.Mode.REGULAR)).setup().get();
         list = (ListView) screen.findViewById(R.id.list_friends);
@@ -200,8 +197,6 @@ public class FindFriendsActivityTest {
 
     /** The shown headers, and each row as "name: button". */
     private List<String> rows() {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

@@ -1,0 +1,157 @@
+package com.norsafen.pingtune.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norsafen.pingtune.PingTuneApplication;
+import com.norsafen.pingtune.TestSupport;
+import com.norsafen.pingtune.legacyui.SearchPopUpActivity;
+import com.norsafen.pingtune.messaging.Conversation;
+import com.norsafen.pingtune.messaging.Conversation$ConversationPojo;
+import com.norsafen.pingtune.messaging.Message;
+import com.norsafen.pingtune.model.legacy.Member;
+import com.norsafen.pingtune.model.legacy.Repository;
+import com.norsafen.pingtune.prod.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat of alice's conversation with bob, opened as a tap in the inbox opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    private StubServer server;
+    private Application app;
+    private String conversationId;
+    private ChatActivity chat;
+    private ListView messages;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+        TestSupport.logIn(server, "alice");
+        conversationId = server.addConversation("bob", "hi alice", "alice");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aSongChosenThroughTheReplySearchArrivesAsAPing() throws Exception {
+        open(conversationId);
+        TestSupport.waitFor(() -> messages.getChildCount() == 1);
+        chat.findViewById(R.id.send_music_button).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(SearchPopUpActivity.class.getName(), search.intent.getComponent().getClassName());
+
+        // The reply search passes on the player's result for the chosen song and range.
+        Intent song = new Intent();
+        song.putExtra("media_type", 0);
+        song.putExtra("media_remote_id", "ytSummerRn2");
+        song.putExtra("media_url", "https://www.youtube.com/watch?v=ytSummerRn2");
+        song.putExtra("media_title", "Summer Rain");
+        song.putExtra("artwork_url", app.getString(R.string.base_url) + "/artwork/summer_rain.png");
+        song.putExtra("exclusive", false);
+        song.putExtra("available_for_milli_sec", 0L);
+        song.putExtra("lower_bound", 10.0);
+        song.putExtra("upper_bound", 40.0);
+        shadowOf(chat).receiveResult(search.intent, Activity.RESULT_OK, song);
+
+        TestSupport.waitFor(() -> messages.getChildCount() == 2 && messages.getChildAt(1).getAlpha() == 1f);
+        assertEquals("\u266B Summer Rain", text(1, R.id.chat_text_right));
+        String onServer = asBob();
+        assertTrue(onServer.contains("\"remote_id\":\"ytSummerRn2\""));
+        assertTrue(onServer.contains("\"loop_lower_bound\":10.0,\"loop_upper_bound\":40.0"));
+    }
+
+    @Test
+    public void aSendThatFailsStaysPendingAndRetrySendsIt() throws Exception {
+        open(conversationId);
+        TestSupport.waitFor(() -> messages.getChildCount() == 1);
+        server.stop();
+        ((EditText) chat.findViewById(R.id.chat_text_entry)).setText("still there?");
+        chat.findViewById(R.id.send_button).performClick();
+        TestSupport.waitFor(() -> app.getString(R.string.failed_request_send_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0.5f, messages.getChildAt(1).getAlpha(), 0);
+
+        // The stand-in server comes back with its seed data alone: the conversation is made again
+        // (with the same id), and alice has a new token.
+        server = TestSupport.startServer();
+        assertEquals(conversationId, server.addConversation("bob", "hi alice", "alice"));
+        TestSupport.logIn(server, "alice");
+        shadowOf(messages).performItemClick(1);
+        TestSupport.waitFor(() -> true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> messages.getChildCount() == 2 && messages.getChildAt(1).getAlpha() == 1f);
+        assertEquals("still there?", text(1, R.id.chat_text_right));
+        assertTrue(asBob().contains("\"message\":\"still there?\""));
+    }
+
+    @Test
+    public void theMembersLineListsTheUsersThenCountsTheContacts() {
+        // A conversation kept on the phone whose members, as stored, begin with a contact.
+        Repository repository = PingTuneApplication.get(Repository.class);
+        Conversation stored = repository.addNewConversationClientSide("900", "bob");
+        repository.mergeMessagesIntoDB(stored, new Conversation$ConversationPojo(new ArrayList<Message>(),
+                Arrays.asList(member("member/contact", "null"), member("member/user", "bob"),
+                        member("member/user", "alice")), 3));
+        open("900");
+        TestSupport.waitFor(() -> !TextUtils.isEmpty(chat.getActionBar().getSubtitle()));
+        assertEquals("bob, alice and 1 other", chat.getActionBar().getSubtitle().toString());
+    }
+
+    private void open(String id) {
+        chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.build(app, id)).setup().get();
+        messages = (ListView) chat.findViewById(android.R.id.list);
+    }
+
+    private String text(int position, int id) {
+        return ((TextView) messages.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    private static Member member(String type, String username) {
+        Member member = new Member();
+        member.conversationId = "900";
+        member.type = type;
+        member.username = username;
+        return member;
+    }
+
+    /** The conversation as bob fetches it from the server. */
+    private String asBob() throws Exception {
+        try (InputStream in = new URL(app.getString(R.string.base_url) + "/api/v1/users/" + server.idOf("bob")
+                + "/conversations/" + conversationId + "?auth_token=" + server.tokenOf("bob")).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
