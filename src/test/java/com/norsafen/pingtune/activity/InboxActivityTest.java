@@ -114,8 +114,7 @@ public class InboxActivityTest {
     }
 
     private static boolean bold(View row) {
-        Typeface typeface = ((TextView) row.findViewById(R.id.title)).getTypeface();
-        return typeface != null && typeface.isBold();
+        return ((TextView) row.findViewById(R.id.title)).getTypeface() == Typeface.DEFAULT_BOLD;
     }
 
     private static String text(View row, int id) {
