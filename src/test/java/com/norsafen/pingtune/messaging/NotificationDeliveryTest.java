@@ -2,8 +2,10 @@ package com.norsafen.pingtune.messaging;
 
 import android.content.Intent;
 
+import com.norsafen.pingtune.PingTuneApplication;
 import com.norsafen.pingtune.TestSupport;
 import com.norsafen.pingtune.activity.MusicSearchActivity;
+import com.norsafen.pingtune.storage.SharedPreferencesRepository;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +40,9 @@ public class NotificationDeliveryTest {
         String alice = server.idOf("alice");
         TestSupport.logIn(server, "alice");
         startHome();
-        TestSupport.waitFor(() -> server.devicesOf(alice).size() == 1);
+        SharedPreferencesRepository preferences = PingTuneApplication.get(SharedPreferencesRepository.class);
+        TestSupport.waitFor(() -> server.devicesOf(alice).size() == 1
+                && !preferences.getStringFromPreferences("gcmRegistrationId").isEmpty());
         List<String> registered = server.devicesOf(alice);
 
         // The next start of the app: a new process, whose Play services client would hand out a new id.
