@@ -122,7 +122,7 @@ public class FindFriendsAdapter extends BaseAdapter {
     private final List<Item> items = new ArrayList<>();
     /**
      * Rows whose request is on its way, and what succeeded requests changed a row to until the
-     * database says more (the database never stores a sent request or an invite).
+     * database says more (the database stores a sent request at the next sync, and never an invite).
      */
     private final Set<Object> sending = new HashSet<>();
     private final Map<Object, Action> doneActions = new HashMap<>();

@@ -130,16 +130,19 @@ public class FriendsSynchroniserService {
         // number.
         contactsDatabaseHelper.disableUINotificationsForPerformance();
 
-        // Only FRIEND and REMOVED states are applied; other states are ignored.
+        // FRIEND and WAITING (a request) numbers are added when unknown; REMOVED and ADDED (pending)
+        // apply only to known numbers. Other states are ignored.
         for (PhoneNumber2 phoneNumber : phoneNumbers) {
             // A null state makes the switch throw NullPointerException.
             PhoneNumber2.State newState = phoneNumber.getState();
 
             switch(newState) {
                 case FRIEND:
+                case WAITING:
                     addFriendNumber(phoneNumber);
                     break;
                 case REMOVED:
+                case ADDED:
                     markNumberRemoved(phoneNumber);
                     break;
                 default:
@@ -151,8 +154,8 @@ public class FriendsSynchroniserService {
     }
 
 
-    /** Add the phoneNumber as a new contact, or mark the known record as FRIEND if it isn't
-     * already. */
+    /** Add the phoneNumber as a new contact, or give the known record the phoneNumber's state if it
+     * hasn't it already. */
     private void addFriendNumber(@NonNull PhoneNumber2 phoneNumber) {
 
         // Is this number already known to us?
@@ -168,24 +171,23 @@ public class FriendsSynchroniserService {
             Person2 person = new Person2();
             person.setPhoneNumbers(new ImmutableList<>(phoneNumberList));
             contactsDatabaseHelper.addContact(person);
-        } else if (existingPhoneNumber.getState() != PhoneNumber2.State.FRIEND) {
-            // This is a record that we know about but that is not flagged as FRIEND
-            existingPhoneNumber.setState(PhoneNumber2.State.FRIEND);
+        } else if (existingPhoneNumber.getState() != phoneNumber.getState()) {
+            // This is a record that we know about but that is not flagged with the new state
+            existingPhoneNumber.setState(phoneNumber.getState());
             contactsDatabaseHelper.updatePhoneNumber(existingPhoneNumber);
         }
     }
 
-    /** Mark the given phoneNumber as removed. The update will only be applied if we know about the
-     * phone number record. */
+    /** Mark the given phoneNumber with its new state (removed or pending). The update will only be
+     * applied if we know about the phone number record. */
     private void markNumberRemoved(PhoneNumber2 phoneNumber2) {
         PhoneNumber2 existingPhoneNumber = contactsDatabaseHelper.getPhoneNumberByPingTuneUserId(phoneNumber2.getPingTuneUserId());
-        // A REMOVED state for a number that is not stored is only logged, so no row is created for
-        // it.
+        // A state for a number that is not stored is only logged, so no row is created for it.
         if (existingPhoneNumber != null) {
-            existingPhoneNumber.setState(PhoneNumber2.State.REMOVED);
+            existingPhoneNumber.setState(phoneNumber2.getState());
             contactsDatabaseHelper.updatePhoneNumber(existingPhoneNumber);
         } else {
-            L.i(TAG, "Could not get hold of phone number. Unable to update its state to REMOVED!");
+            L.i(TAG, "Could not get hold of phone number. Unable to update its state to " + phoneNumber2.getState() + "!");
         }
 
     }

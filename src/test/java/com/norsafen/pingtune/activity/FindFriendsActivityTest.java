@@ -101,6 +101,24 @@ public class FindFriendsActivityTest {
     }
 
     @Test
+    public void requestsMadeAfterTheImportShowOnceTheScreenHasSyncedAndAnAddStaysPending() throws Exception {
+        open(contact("Bob Baker", "+447911123452"), contact("Carol Clay", "+447911123453"));
+        waitForRows("On PingTune", "Bob Baker: Add", "Carol Clay: Add");
+        button("Carol Clay").performClick();
+        waitForRows("On PingTune", "Bob Baker: Add", "Carol Clay: Pending");
+
+        // Bob, whose number is matched, and djnova, who is not in the phone book, ask alice.
+        server.addFriendRequest("bob", "alice");
+        server.addFriendRequest("djnova", "alice");
+        showScreen();
+        waitForRows("Friend requests", "Bob Baker: Accept", "djnova: Accept", "On PingTune", "Carol Clay: Pending");
+
+        button("djnova").performClick();
+        waitForRows("Friend requests", "Bob Baker: Accept", "On PingTune", "Carol Clay: Pending", "Friends", "DJ Nova: Friend");
+        assertTrue(friendsOf("djnova").contains("\"state\":\"approved\""));
+    }
+
+    @Test
     public void aUserFoundByNameIsAddedAndAnAddTheServerRefusesShowsAToast() throws Exception {
         // A contact whose stored user the server no longer knows.
         PhoneNumber2 gone = new PhoneNumber2("+447911123459");
@@ -179,13 +197,18 @@ public class FindFriendsActivityTest {
 
     /**
      * Stores the phone book as the importer does, lets the hash upload match it, then opens the
-     * screen as the home menu does.
+     * screen.
      */
     private void open(DeviceContactDetail... phoneBook) {
         ContactsDatabaseHelper contacts = PingTuneApplication.get(ContactsDatabaseHelper.class);
         contacts.addContactsInBulk(Arrays.asList(phoneBook));
         PingTuneApplication.get(HashReporter.class).startSendingHashes();
         TestSupport.waitFor(() -> contacts.getNumberOfContacts(State.IMPORTED_ONLY) == 0);
+        showScreen();
+    }
+
+    /** Opens the screen as the home menu does. */
+    private void showScreen() {
         screen = Robolectric.buildActivity(FindFriendsActivity.class,
                 FindFriendsActivity.build(app, FindFriendsActivity.Mode.REGULAR)).setup().get();
         list = (ListView) screen.findViewById(R.id.list_friends);
