@@ -150,7 +150,7 @@ public class MusicPlayerActivity extends YouTubeBaseActivity implements MusicPla
     }
 
     /**
-     * Reports the first play of this song to the server.
+     * Reports the first play of this song to the server, and records an exclusive ping's first play.
      */
     @Override
     public void trackWasStartedOrPlayed() {
@@ -158,6 +158,7 @@ public class MusicPlayerActivity extends YouTubeBaseActivity implements MusicPla
             return;
         }
         playReported = true;
+        controller.recordFirstPlay();
         new MediaPlayRequest(null, null, new NetworkGateway<Boolean>(PingTuneApplication.get(NetworkManager.class)),
                 MediaType.getMediaTypeService(extras.getInt("media_type")), extras.getString("media_remote_id"),
                 PingTuneApplication.get(UrlBuilder.class), PingTuneApplication.get(Account.class).getAuthToken())

@@ -10,7 +10,9 @@ import com.google.android.youtube.player.YouTubePlayerView;
 import com.norsafen.pingtune.PingTuneApplication;
 import com.norsafen.pingtune.activity.MusicPlayerActivity;
 import com.norsafen.pingtune.customviews.RangeSeekBarView;
+import com.norsafen.pingtune.messaging.Message;
 import com.norsafen.pingtune.prod.R;
+import com.norsafen.pingtune.service.InboxService;
 import com.norsafen.pingtune.storage.SharedPreferencesRepository;
 
 /**
@@ -89,6 +91,18 @@ public abstract class MusicPlayerController {
         }
         if(loopUpperBoundMillis > -1) {
             barView.setSelectedMaxValue(loopUpperBoundMillis);
+        }
+    }
+
+    /**
+     * The first play of an exclusive ping opens its listening window: the time is stored on the
+     * message's payload, and a later play keeps it.
+     */
+    public void recordFirstPlay() {
+        Message message = exclusive && messageID != null ? PingTuneApplication.get(InboxService.class).getMessageByID(messageID) : null;
+        if (message != null && message.payload.timeFirstPlayedUTC == 0) {
+            message.payload.timeFirstPlayedUTC = System.currentTimeMillis();
+            message.payload.save();
         }
     }
 

@@ -15,9 +15,11 @@ import com.norsafen.pingtune.legacyui.SearchPopUpActivity;
 import com.norsafen.pingtune.messaging.Conversation;
 import com.norsafen.pingtune.messaging.Conversation$ConversationPojo;
 import com.norsafen.pingtune.messaging.Message;
+import com.norsafen.pingtune.messaging.Payload;
 import com.norsafen.pingtune.model.legacy.Member;
 import com.norsafen.pingtune.model.legacy.Repository;
 import com.norsafen.pingtune.prod.R;
+import com.norsafen.pingtune.service.InboxService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,19 +28,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +72,7 @@ public class ChatActivityTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("robolectric.bindRealServices");
         server.stop();
     }
 
@@ -118,6 +128,39 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void anExclusivePingsFirstPlayOpensItsWindowAndOnceItHasPassedThePingPlaysNoMore() throws Exception {
+        // bob sends alice the catalogue's exclusive song; the device plays its stream.
+        HttpURLConnection send = (HttpURLConnection) new URL(app.getString(R.string.base_url) + "/api/v1/conversations/"
+                + conversationId + "/pings?source=soundcloud&remote_id=sc1000003&auth_token=" + server.tokenOf("bob")).openConnection();
+        send.setRequestMethod("POST");
+        assertEquals(200, send.getResponseCode());
+        System.setProperty("robolectric.bindRealServices", "true");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:" + TestSupport.port() + "/stream/sc1000003.mp3"),
+                new ShadowMediaPlayer.MediaInfo(20000, 0));
+        open(conversationId);
+        TestSupport.waitFor(() -> messages.getChildCount() == 2);
+
+        // The first tap explains the exclusive tune; the next ones play it, within its window.
+        shadowOf(messages).performItemClick(1);
+        String messageId = play(1);
+        long firstPlayed = storedPayload(messageId).timeFirstPlayedUTC;
+        assertTrue(firstPlayed > 0);
+        play(2);
+        assertEquals(firstPlayed, storedPayload(messageId).timeFirstPlayedUTC);
+
+        // First played eight days ago: the week's window has passed.
+        Payload payload = storedPayload(messageId);
+        payload.timeFirstPlayedUTC = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8);
+        payload.save();
+        open(conversationId);
+        Conversation shown = PingTuneApplication.get(InboxService.class).getConversationById(conversationId);
+        TestSupport.waitFor(() -> messages.getChildCount() == 2 && shown.getMessage(1).payload.timeFirstPlayedUTC == payload.timeFirstPlayedUTC);
+        shadowOf(messages).performItemClick(1);
+        assertNull(shadowOf(chat).getNextStartedActivity());
+        assertEquals(app.getString(R.string.exclusive_ping_warning), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theMembersLineListsTheUsersThenCountsTheContacts() {
         // A conversation kept on the phone whose members, as stored, begin with a contact.
         Repository repository = PingTuneApplication.get(Repository.class);
@@ -133,6 +176,21 @@ public class ChatActivityTest {
     private void open(String id) {
         chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.build(app, id)).setup().get();
         messages = (ListView) chat.findViewById(android.R.id.list);
+    }
+
+    /** Taps the ping, plays it in the player that opens until the play is reported the n-th time; returns the message id. */
+    private String play(int n) {
+        shadowOf(messages).performItemClick(1);
+        Intent forPlayer = shadowOf(chat).getNextStartedActivity();
+        ActivityController<MusicPlayerActivity> player = Robolectric.buildActivity(MusicPlayerActivity.class, forPlayer).setup();
+        player.get().findViewById(R.id.music_player_pause_button).performClick();
+        TestSupport.waitFor(() -> Collections.frequency(server.eventsOf(server.idOf("alice")), "play soundcloud sc1000003") == n);
+        player.pause().stop().destroy();
+        return forPlayer.getStringExtra("message_id");
+    }
+
+    private static Payload storedPayload(String messageId) {
+        return PingTuneApplication.get(InboxService.class).getMessageByID(messageId).payload;
     }
 
     private String text(int position, int id) {
