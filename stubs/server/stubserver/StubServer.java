@@ -632,7 +632,8 @@ public class StubServer {
     private Reply inbox(User me) {
         List<Conv> list = new ArrayList<>();
         for (Conv c : conversations.values()) {
-            if (c.userIds.contains(me.id) && !c.hiddenFor.contains(me.id)) {
+            // A ping with no recipients (sent for its share link) leaves its sender alone: not listed.
+            if (c.userIds.contains(me.id) && !c.hiddenFor.contains(me.id) && c.userIds.size() + c.contactIds.size() > 1) {
                 list.add(c);
             }
         }

@@ -3,6 +3,7 @@ package com.norsafen.pingtune.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,6 +21,7 @@ import com.norsafen.pingtune.model.Person2;
 import com.norsafen.pingtune.model.PhoneNumber2;
 import com.norsafen.pingtune.prod.R;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,6 +88,8 @@ public class SendToActivityTest {
         playerIntent.putExtra("exclusive", false);
         playerIntent.putExtra("available_for_milli_sec", 0L);
         player = Robolectric.buildActivity(MusicPlayerActivity.class, playerIntent).setup().get();
+        shownWhole(player.findViewById(R.id.music_player_message_field));
+        shownWhole(player.findViewById(R.id.music_player_action_button));
         ((EditText) player.findViewById(R.id.music_player_message_field)).setText("for you");
         player.findViewById(R.id.music_player_action_button).performClick();
         ShadowActivity.IntentForResult started = shadowOf(player).getNextStartedActivityForResult();
@@ -109,9 +114,17 @@ public class SendToActivityTest {
         TestSupport.waitFor(() -> rows().equals(Arrays.asList("Contacts", "Dave Dean")));
         search.setText("");
         TestSupport.waitFor(() -> rows().size() == 4);
+        // The screen opened a second time asks for a share link again.
+        waitForShareLink(sendTo);
+        waitForShareLink(Robolectric.buildActivity(SendToActivity.class, sendIntent).setup().get());
 
         tick(0);
         assertEquals("Bob Baker", ((TextView) ((ViewGroup) sendTo.findViewById(R.id.to_list)).getChildAt(0)).getText().toString());
+        // With the search opened from the menu, the "To:" strip starts right below it.
+        shadowOf(sendTo).clickMenuItem(R.id.action_search);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        View dropDown = sendTo.findViewById(R.id.search_drop_down);
+        assertEquals(screenY(dropDown) + dropDown.getHeight(), screenY(sendTo.findViewById(R.id.to_list_container)));
         sendTo.findViewById(R.id.main_button).performClick();
         TestSupport.waitFor(() -> sendTo.isFinishing());
 
@@ -125,6 +138,11 @@ public class SendToActivityTest {
                 + "/conversations/" + result.getStringExtra("conversation_id") + "?auth_token=" + server.tokenOf("bob"));
         assertTrue(conversation.contains("\"ping_id\":\"" + pingId + "\""));
         assertTrue(conversation.contains("\"message\":\"for you\""));
+        // alice's inbox on the server lists that conversation alone.
+        JSONArray inbox = new JSONArray(get(app.getString(R.string.base_url) + "/api/v1/users/" + server.idOf("alice")
+                + "/conversations?auth_token=" + server.tokenOf("alice")));
+        assertEquals(1, inbox.length());
+        assertEquals(result.getStringExtra("conversation_id"), inbox.getJSONObject(0).getString("id"));
 
         shadowOf(player).receiveResult(sendIntent, Activity.RESULT_OK, result);
         assertTrue(player.isFinishing());
@@ -134,17 +152,7 @@ public class SendToActivityTest {
 
     @Test
     public void aContactNotOnPingTuneGetsAnSmsWithThePingsLink() throws Exception {
-        Field shareLink = SendToFragment.class.getDeclaredField("shareMessage");
-        shareLink.setAccessible(true);
-        SendToFragment fragment = (SendToFragment) sendTo.getSupportFragmentManager().getFragments().get(0);
-        TestSupport.waitFor(() -> {
-            try {
-                return shareLink.get(fragment) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-
+        waitForShareLink(sendTo);
         tick(1);
         sendTo.findViewById(R.id.main_button).performClick();
 
@@ -166,6 +174,20 @@ public class SendToActivityTest {
         assertFalse(sendTo.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Waits until the screen has the link of the ping without recipients that it sends as it opens. */
+    private static void waitForShareLink(SendToActivity screen) throws Exception {
+        Field shareLink = SendToFragment.class.getDeclaredField("shareMessage");
+        shareLink.setAccessible(true);
+        SendToFragment fragment = (SendToFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        TestSupport.waitFor(() -> {
+            try {
+                return shareLink.get(fragment) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     private static Person2 contact(String name, PhoneNumber2 number) {
@@ -192,6 +214,20 @@ public class SendToActivityTest {
         contactRows.performItemClick(contactRows.getChildAt(position), position, contactRows.getItemIdAtPosition(position));
         TestSupport.waitFor(() -> true);
         assertTrue(((CheckBox) contactRows.getChildAt(position).findViewById(R.id.send_to_check_box)).isChecked());
+    }
+
+    /** Checks the view has its full height and lies within the screen. */
+    private static void shownWhole(View view) {
+        int height = view.getHeight();
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(view.getMeasuredHeight(), height);
+        assertTrue(screenY(view) + height <= view.getRootView().getHeight());
+    }
+
+    private static int screenY(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     private static String get(String url) throws Exception {

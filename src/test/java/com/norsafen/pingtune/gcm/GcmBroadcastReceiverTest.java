@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.norsafen.pingtune.TestSupport;
 import com.norsafen.pingtune.activity.ChatActivity;
@@ -62,6 +64,13 @@ public class GcmBroadcastReceiverTest {
         Intent[] opened = shadowOf(notification.contentIntent).getSavedIntents();
         assertScreens(opened, MusicSearchActivity.class, InboxActivity.class, ChatActivity.class);
         assertEquals(conversationId, opened[2].getStringExtra("conversation_id"));
+
+        // The chat on top marks the conversation read, so the inbox beneath shows it read.
+        Robolectric.buildActivity(ChatActivity.class, opened[2]).setup();
+        ListView inbox = (ListView) Robolectric.buildActivity(InboxActivity.class, opened[1]).setup().get()
+                .findViewById(android.R.id.list);
+        TestSupport.waitFor(() -> inbox.getChildCount() == 1);
+        assertEquals(View.INVISIBLE, inbox.getChildAt(0).findViewById(R.id.read_status_image).getVisibility());
     }
 
     @Test
