@@ -143,7 +143,7 @@ public class FriendsSynchroniserService {
                     break;
                 case REMOVED:
                 case ADDED:
-                    markNumberRemoved(phoneNumber);
+                    updateKnownNumber(phoneNumber);
                     break;
                 default:
                     break;
@@ -180,7 +180,7 @@ public class FriendsSynchroniserService {
 
     /** Mark the given phoneNumber with its new state (removed or pending). The update will only be
      * applied if we know about the phone number record. */
-    private void markNumberRemoved(PhoneNumber2 phoneNumber2) {
+    private void updateKnownNumber(PhoneNumber2 phoneNumber2) {
         PhoneNumber2 existingPhoneNumber = contactsDatabaseHelper.getPhoneNumberByPingTuneUserId(phoneNumber2.getPingTuneUserId());
         // A state for a number that is not stored is only logged, so no row is created for it.
         if (existingPhoneNumber != null) {
