@@ -81,7 +81,7 @@ public class RangeSeekBarView extends ImageView {
     private final Bitmap thumbBitmap        = BitmapFactory.decodeResource(getResources(),
                                                  R.drawable.thumb_normal),
                          thumbPressedBitmap = BitmapFactory.decodeResource(getResources(),
-                                                 R.drawable.thumb_normal);
+                                                 R.drawable.thumb_pressed);
 
     /**
      * All sizes derive from the thumb bitmap. A 40 x 40 px thumb gives thumbHalfWidth 20,
@@ -325,6 +325,7 @@ public class RangeSeekBarView extends ImageView {
                         stopDragging();
                         setPressed(false);
                     }
+                    pressedThumb = null;
                     invalidate();
                     return true;
                 case MotionEvent.ACTION_UP:
@@ -538,10 +539,10 @@ public class RangeSeekBarView extends ImageView {
                   labelEnd      = paddingRight + ((int) (halfTextWidth * 2f) + textStartPos),
                   rightOffset   = 0,
                   leftOffset    = 0;
-            // A label that would end past getRight is shifted left by the overflow, and one that
+            // A label that would end past getWidth is shifted left by the overflow, and one that
             // would start before 0 is shifted right.
-            if (labelEnd > getRight()) {
-                rightOffset = labelEnd - getRight();
+            if (labelEnd > getWidth()) {
+                rightOffset = labelEnd - getWidth();
             }
             int labelStart = textStartPos - paddingLeft;
             if (labelStart < 0) {

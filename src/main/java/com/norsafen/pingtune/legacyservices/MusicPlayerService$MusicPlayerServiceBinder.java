@@ -30,8 +30,8 @@ public class MusicPlayerService$MusicPlayerServiceBinder extends Binder {
 
 	public void restartMediaPlayer() {
 		if (!service.preparing) {
-			service.prepareThread = new Thread(service.prepareThread);
-			service.prepareThread.start();
+			// prepareThread keeps the body, so each restart runs it on a Thread of its own.
+			new Thread(service.prepareThread).start();
 		}
 	}
 

@@ -11,7 +11,9 @@ import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 
 import com.norsafen.pingtune.PingTuneApplication;
@@ -142,6 +144,19 @@ public class MusicPlayerService extends Service {
         	}
         } catch (Exception e1) {
         	e1.printStackTrace();
+        	// Without a data source the player cannot prepare: it is released and the failure
+        	// reaches the controller on the main thread, as the player's own errors do.
+        	player.release();
+        	preparing = false;
+        	new Handler(Looper.getMainLooper()).post(new Runnable() {
+        		@Override
+        		public void run() {
+        			if (controller != null) {
+        				controller.onPlayerError();
+        			}
+        		}
+        	});
+        	return;
         }
         player.setOnCompletionListener(new OnCompletionListener() {
             @Override
@@ -169,6 +184,12 @@ public class MusicPlayerService extends Service {
         player.setOnPreparedListener(new OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                // A release while preparing cleared preparing: the player is released, not
+                // published.
+                if (!preparing) {
+                    mp.release();
+                    return;
+                }
                 preparing = false;
                 prepared = true;
                 // Published only once prepared, so binder queries return 0 or false while
@@ -242,8 +263,9 @@ public class MusicPlayerService extends Service {
             timer.cancel();
             timer = null;
         }
-        // Resetting the flags and leaving the foreground happen only when a prepared player
-        // exists. A release during preparation leaves them unchanged.
+        // A player still preparing is released once prepared. Resetting the flags and leaving
+        // the foreground happen only when a prepared player exists.
+        preparing = false;
         if (mediaPlayer != null && prepared) {
             mediaPlayer.stop();
             mediaPlayer.release();

@@ -17,6 +17,7 @@ import com.norsafen.pingtune.musicplayer.MusicPlayerController;
 public class MusicPlayerServiceController {
     private static MusicPlayerService$MusicPlayerServiceBinder sharedBinder = null;
     private static ServiceConnection serviceConnection = null;
+    private static boolean bindRequested = false;
 
     private MusicPlayerServiceController$ServiceControllerCallback callback = null;
 	private MusicPlayerController.TrackStartedListener trackListener;
@@ -55,6 +56,7 @@ public class MusicPlayerServiceController {
         // BIND_AUTO_CREATE creates the service if needed. onBind reads media_url and media_title
         // from these extras.
         context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bindRequested = true;
     }
 
     private void initConnection() {
@@ -84,7 +86,7 @@ public class MusicPlayerServiceController {
         } else {
             // A later controller is told at once if a binder already exists. The service still
             // reports player events to the controller set at connection time.
-            if (sharedBinder != null) {
+            if (sharedBinder != null && callback != null) {
                 callback.onServiceConnected();
             }
         }
@@ -160,16 +162,17 @@ public class MusicPlayerServiceController {
     
     /**
      * Clears the static connection so the next controller builds a fresh one. unbindService is
-     * called only while bound, because unbinding an unregistered connection throws
-     * IllegalArgumentException.
+     * called only once a bind was requested, pending or lost ones too, because unbinding an
+     * unregistered connection throws IllegalArgumentException.
      */
     public void unbind(Context context) {
         if (serviceConnection != null) {
-            if (sharedBinder != null) {
+            if (bindRequested) {
                 context.unbindService(serviceConnection);
             }
             serviceConnection = null;
             sharedBinder = null;
+            bindRequested = false;
         }
     }
     

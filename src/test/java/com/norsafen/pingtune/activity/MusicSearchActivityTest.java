@@ -3,7 +3,11 @@ package com.norsafen.pingtune.activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -25,13 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -115,8 +122,104 @@ public class MusicSearchActivityTest {
         shadowOf(failed).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         playButton.performClick();
         TestSupport.waitFor(() -> mediaPlayer.get() != failed && mediaPlayer.get().isPlaying());
+        // ... and so it does after a second one.
+        MediaPlayer failedAgain = mediaPlayer.get();
+        shadowOf(failedAgain).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        playButton.performClick();
+        TestSupport.waitFor(() -> mediaPlayer.get() != failedAgain && mediaPlayer.get().isPlaying());
 
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aStreamThePlayerCannotOpenIsReportedAsAnError() {
+        // The device binds the app's own service; its media player knows no such stream.
+        System.setProperty("robolectric.bindRealServices", "true");
+        ActivityController<MusicPlayerActivity> controller =
+                Robolectric.buildActivity(MusicPlayerActivity.class, summerNightsMix()).setup();
+        MusicPlayerActivity player = controller.get();
+
+        player.findViewById(R.id.music_player_pause_button).performClick();
+        TestSupport.waitFor(() -> player.getString(R.string.music_player_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, player.findViewById(R.id.music_player_loading_view).getVisibility());
+
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingThePlayerBeforeTheTrackIsReadyLeavesNoBindingAndNoPlayer() {
+        System.setProperty("robolectric.bindRealServices", "true");
+        // Preparing the stream takes a second of the device's clock.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream()), new ShadowMediaPlayer.MediaInfo(20000, 1000));
+        AtomicReference<MediaPlayer> mediaPlayer = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> mediaPlayer.set(created));
+
+        // Left before the service is connected: the binding goes with the screen.
+        Intent forPlayer = summerNightsMix();
+        ActivityController<MusicPlayerActivity> first = Robolectric.buildActivity(MusicPlayerActivity.class, forPlayer).setup();
+        first.get().findViewById(R.id.music_player_pause_button).performClick();
+        first.pause().stop().destroy();
+        assertEquals(Collections.emptyList(), shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections());
+
+        // Left while the track is preparing: its player is released once prepared, not kept.
+        ActivityController<MusicPlayerActivity> second = Robolectric.buildActivity(MusicPlayerActivity.class, forPlayer).setup();
+        second.get().findViewById(R.id.music_player_pause_button).performClick();
+        TestSupport.waitFor(() -> mediaPlayer.get() != null
+                && shadowOf(mediaPlayer.get()).getState() == ShadowMediaPlayer.State.PREPARING);
+        second.pause().stop().destroy();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        TestSupport.waitFor(() -> shadowOf(mediaPlayer.get()).getState() == ShadowMediaPlayer.State.END);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHeldThumbLooksPressedShowsItsWholeValueAndACancelledTouchLeavesTheBarAsItWas() {
+        System.setProperty("robolectric.bindRealServices", "true");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream()), new ShadowMediaPlayer.MediaInfo(1800000, 0));
+        ActivityController<MusicPlayerActivity> controller =
+                Robolectric.buildActivity(MusicPlayerActivity.class, summerNightsMix()).setup();
+        RangeSeekBarView bar = (RangeSeekBarView) controller.get().findViewById(R.id.music_player_range_seekbar);
+        controller.get().findViewById(R.id.music_player_pause_button).performClick();
+        TestSupport.waitFor(bar::isEnabled);
+        Bitmap normal = BitmapFactory.decodeResource(bar.getResources(), R.drawable.thumb_normal);
+        Bitmap pressed = BitmapFactory.decodeResource(bar.getResources(), R.drawable.thumb_pressed);
+        Bitmap untouched = drawn(bar);
+
+        // Holds the end thumb, at the bar's right end: it looks pressed and its value label shows.
+        int endX = bar.getWidth() - normal.getWidth() / 2, thumbY = bar.getHeight() - normal.getHeight() / 2;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, endX, thumbY, 0));
+        Bitmap held = drawn(bar);
+        assertEquals(pressed.getPixel(0, 0), held.getPixel(endX, thumbY));
+        assertEquals(normal.getPixel(0, 0), held.getPixel(normal.getWidth() / 2, thumbY));
+        // The label ("30:00") is moved inside the bar, so its last column is the label's own white, not cut text.
+        for (int y = 0; y < bar.getHeight() - normal.getHeight(); y++) {
+            assertEquals("row " + y, Color.WHITE, held.getPixel(bar.getWidth() - 1, y));
+        }
+
+        // A cancelled touch leaves the bar as it was before it.
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, endX, thumbY, 0));
+        assertTrue(untouched.sameAs(drawn(bar)));
+
+        controller.pause().stop().destroy();
+    }
+
+    private static String stream() {
+        return "http://localhost:" + TestSupport.port() + "/stream/sc1000001.mp3";
+    }
+
+    /** The intent that opens the player of the SoundCloud song "Summer Nights Mix" from the search results. */
+    private Intent summerNightsMix() {
+        View results = search("summer");
+        tap(results.findViewById(R.id.music_results_soundcloud_TabImageButton));
+        TestSupport.waitFor(() -> titles(results).equals(Arrays.asList("Summer Nights Mix")));
+        shadowOf((ListView) results.findViewById(R.id.music_results_ListView)).performItemClick(0);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Types the term on the home screen and searches from the keyboard; returns the results' view once listed. */
