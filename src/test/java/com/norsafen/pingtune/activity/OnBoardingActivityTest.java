@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingActivityTest {
     private StubServer server;
+    private ActivityController<OnBoardingActivity> controller;
     private OnBoardingActivity launcher;
 
     @Before
@@ -90,11 +92,16 @@ public class OnBoardingActivityTest {
 
         type(email, "newbie@example.com");
         submit.performClick();
+        // A rotation on each verification screen keeps what the screen was given.
+        waitForScreen(VerificationPhoneFragment.class);
+        launcher = controller.recreate().get();
         Fragment phoneScreen = waitForScreen(VerificationPhoneFragment.class);
         assertEquals(server.idOf("newbie"), VerificationPhoneFragment.getUserId((VerificationPhoneFragment) phoneScreen));
         type((EditText) phoneScreen.getView().findViewById(R.id.verify_phone_code_field), "+447911123456");
         phoneScreen.getView().findViewById(R.id.submit_button).performClick();
 
+        waitForScreen(VerificationSmsFragment.class);
+        launcher = controller.recreate().get();
         View smsScreen = waitForScreen(VerificationSmsFragment.class).getView();
         Spanned top = (Spanned) ((TextView) smsScreen.findViewById(R.id.verify_sms_top_message)).getText();
         assertEquals(top.toString().indexOf("+447911123456"),
@@ -139,9 +146,13 @@ public class OnBoardingActivityTest {
     @Test
     public void aUserWhosePhoneIsNotVerifiedIsSentToThePhoneVerification() {
         AtomicReference<JSONObject> registered = new AtomicReference<>();
-        new RegisterRequest("newbie", "newbie@example.com", "secret12", "1990-05-17", registered::set, null,
-                new NetworkGateway<>(PingTuneApplication.get(NetworkManager.class)),
-                PingTuneApplication.get(UrlBuilder.class)).startRequest();
+        NetworkGateway<JSONObject> gateway = new NetworkGateway<>(PingTuneApplication.get(NetworkManager.class));
+        RegisterRequest request = new RegisterRequest("newbie", "newbie@example.com", "secret12", "1990-05-17",
+                registered::set, null, gateway, PingTuneApplication.get(UrlBuilder.class));
+        // A request built before the first is sent leaves the first one's details as they were.
+        new RegisterRequest("other", "other@example.com", "secret34", "1991-06-18", null, null, gateway,
+                PingTuneApplication.get(UrlBuilder.class));
+        request.startRequest();
         TestSupport.waitFor(() -> registered.get() != null);
 
         launch();
@@ -155,7 +166,8 @@ public class OnBoardingActivityTest {
     }
 
     private void launch() {
-        launcher = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(OnBoardingActivity.class).setup();
+        launcher = controller.get();
         TestSupport.waitFor(() -> true);
     }
 

@@ -65,6 +65,7 @@ public class VerificationPhoneFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         urlBuilder = PingTuneApplication.get(UrlBuilder.class);
+        userId = getArguments().getString(EXTRA_USER_ID);
     }
 
     @Override
@@ -84,6 +85,7 @@ public class VerificationPhoneFragment extends Fragment {
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         userId = args.getString(EXTRA_USER_ID);
     }
 

@@ -62,6 +62,7 @@ public class VerificationSmsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        formattedPhoneNumber = getArguments().getString(EXTRA_FORMATTED_PHONE_NUMBER);
 	}
 	
     @Override
@@ -81,7 +82,9 @@ public class VerificationSmsFragment extends Fragment {
 
     @Override
     public void setArguments(Bundle args) {
-        // The number is read only here, when the arguments are set. A null bundle throws.
+        // The framework keeps the arguments, and onCreate reads the number from them again after a
+        // recreation. A null bundle throws.
+        super.setArguments(args);
         formattedPhoneNumber = args.getString(EXTRA_FORMATTED_PHONE_NUMBER);
     }
 

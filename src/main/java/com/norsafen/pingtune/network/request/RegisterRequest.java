@@ -27,19 +27,19 @@ public class RegisterRequest extends JSONObjectRequest {
     /**
      * PT username
      */
-    private static String username;
+    private final String username;
     /**
      * User email
      */
-    private static String email;
+    private final String email;
     /**
      * User password
      */
-    private static String password;
+    private final String password;
     /**
      * User birthday
      */
-    private static String birthday;
+    private final String birthday;
     /**
      * AdX Device ID
      */
@@ -71,12 +71,10 @@ public class RegisterRequest extends JSONObjectRequest {
         // The endpoint comes from the base_url resource, not from the UrlBuilder passed in.
         super(Request.Method.POST, PingTuneApplication.getInstance().getResources().getString(R.string.base_url) + "/api/v1/registrations", listener, errorListener, gateway);
 
-        // These fields are static, so the body always holds the values of the most recently
-        // constructed RegisterRequest, not necessarily this one's.
-        RegisterRequest.username = username;
-        RegisterRequest.email = email;
-        RegisterRequest.password = password;
-        RegisterRequest.birthday = birthday;
+        this.username = username;
+        this.email = email;
+        this.password = password;
+        this.birthday = birthday;
         // The AdX device id is fetched at construction and sent as "adxid".
         RegisterRequest.adxId = AdXConnect.getAdXDeviceID(PingTuneApplication.getInstance());
 
