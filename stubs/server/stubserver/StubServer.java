@@ -46,8 +46,8 @@ import java.util.concurrent.Executors;
  * and events in memory, seeded from stubs/server/users.json and stubs/server/catalogue.json
  * (read relative to the project root). Form bodies are application/x-www-form-urlencoded with
  * repeated keys (mobile[], recipient_user_ids[], hashes[] ...); auth_token may come in the
- * query or the body. Also serves the soundcloud media redirects, the stream, artwork and ping
- * short urls.
+ * query or the body, and for the music search in the header "Authorization: Bearer <token>".
+ * Also serves the soundcloud media redirects, the stream, artwork and ping short urls.
  */
 public class StubServer {
 
@@ -233,7 +233,7 @@ public class StubServer {
             }
             String path = ex.getRequestURI().getRawPath();
             synchronized (this) {
-                r = route(method, path, p);
+                r = route(method, path, p, ex.getRequestHeaders().getFirst("Authorization"));
             }
         } catch (Fail f) {
             JsonObject o = new JsonObject();
@@ -275,7 +275,7 @@ public class StubServer {
         }
     }
 
-    private Reply route(String method, String path, Map<String, List<String>> p) {
+    private Reply route(String method, String path, Map<String, List<String>> p, String authorization) {
         String[] s = path.replaceAll("^/+|/+$", "").split("/");
         boolean get = method.equals("GET"), post = method.equals("POST"), head = method.equals("HEAD");
         if (s.length == 2 && (get || head)) {
@@ -293,7 +293,7 @@ public class StubServer {
         String route = method + " " + String.join("/", a);
         if (route.equals("POST registrations")) return register(p);
         if (route.equals("POST sessions")) return login(p);
-        if (route.equals("GET search")) return musicSearch(p);
+        if (route.equals("GET search")) return musicSearch(p, authorization);
         if (route.equals("POST pings")) return sendPing(p);
         if (route.equals("POST auto-invites")) return invite(auth(p), p);
         if (route.equals("POST events/app_opened")) return event(auth(p), "app_opened");
@@ -798,8 +798,12 @@ public class StubServer {
 
     // ---- music
 
-    private Reply musicSearch(Map<String, List<String>> p) {
-        auth(p);
+    private Reply musicSearch(Map<String, List<String>> p, String authorization) {
+        Map<String, List<String>> token = new HashMap<>();
+        if (authorization != null && authorization.startsWith("Bearer ")) {
+            token.put("auth_token", List.of(authorization.substring("Bearer ".length())));
+        }
+        auth(token);
         String q = first(p, "q"), source = first(p, "source");
         JsonArray arr = new JsonArray();
         for (Song s : catalogue) {

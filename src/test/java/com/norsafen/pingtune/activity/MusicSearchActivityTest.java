@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.norsafen.pingtune.TestSupport;
 import com.norsafen.pingtune.customviews.RangeSeekBarView;
 import com.norsafen.pingtune.model.legacy.Song;
+import com.norsafen.pingtune.network.request.MusicSearchRequest;
 import com.norsafen.pingtune.prod.R;
 
 import org.junit.After;
@@ -45,6 +46,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +69,7 @@ public class MusicSearchActivityTest {
     }
 
     @Test
-    public void searchListsEachSourcesMatchesAndANoMatchShowsTheNoResultsView() {
+    public void searchListsEachSourcesMatchesAndANoMatchShowsTheNoResultsView() throws Exception {
         View results = search("summer");
         assertEquals(Arrays.asList("Summer Rain"), titles(results));
 
@@ -79,6 +81,10 @@ public class MusicSearchActivityTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.waitFor(() -> results.findViewById(R.id.music_search_no_results).isShown());
         assertTrue(titles(results).isEmpty());
+
+        // The session token goes in a header, not in the URL that request logs keep.
+        assertFalse(new MusicSearchRequest("summer", MusicSearchRequest.SOURCE_YOUTUBE, null, null, null).getUrl()
+                .contains(server.tokenOf("alice")));
     }
 
     @Test

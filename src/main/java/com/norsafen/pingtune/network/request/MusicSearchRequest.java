@@ -15,6 +15,8 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
 
 import org.json.JSONArray;
 
@@ -44,6 +46,8 @@ public class MusicSearchRequest extends JSONArrayRequest {
      */
     public static final String PARAM_USERNAME = "username";
 
+    private final String authToken;
+
     /**
      * @param term          Search string
      * @param source        Search source
@@ -56,11 +60,16 @@ public class MusicSearchRequest extends JSONArrayRequest {
                               Response.Listener<JSONArray> listener, Response.ErrorListener errorListener, NetworkGateway<JSONArray> gateway) throws UnsupportedEncodingException {
         // Only the term is URL-encoded as UTF-8, for example "daft punk" becomes "daft+punk". The
         // token is read from Account at construction, so a later token change does not affect this
-        // request.
-        super(Request.Method.GET, (PingTuneApplication.getInstance().getResources().getString(R.string.base_url) + "/api/v1/search?q={term}&source={source}&auth_token={auth}")
-                .replace("{term}", URLEncoder.encode(term, "utf-8")).replace("{auth}", PingTuneApplication.get(Account.class).getAuthToken())
+        // request; it is sent in the Authorization header, not in the URL.
+        super(Request.Method.GET, (PingTuneApplication.getInstance().getResources().getString(R.string.base_url) + "/api/v1/search?q={term}&source={source}")
+                .replace("{term}", URLEncoder.encode(term, "utf-8"))
                 .replace("{source}", source), listener, errorListener, gateway);
+        authToken = PingTuneApplication.get(Account.class).getAuthToken();
+    }
 
+    @Override
+    public Map<String, String> getHeaders() {
+        return Collections.singletonMap("Authorization", "Bearer " + authToken);
     }
 
     /**
