@@ -61,8 +61,8 @@ public class ListMessagesInConversationRequest extends PingTuneRequest<Conversat
             // when none is given.
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
-            // An empty body becomes an empty object. It then fails at "id" below and yields an
-            // empty conversation with a member count of 0 rather than an error.
+            // An empty body becomes an empty object. It then fails at "id" below and yields a parse
+            // error.
             JSONObject json = TextUtils.isEmpty(jsonString) ? new JSONObject(): new JSONObject(jsonString);
 
             String conversationId;
@@ -70,9 +70,8 @@ public class ListMessagesInConversationRequest extends PingTuneRequest<Conversat
             List<Member> members = new ArrayList<>();
             // Stays 0 if parsing stops before num_members is read.
             int memberCount = 0;
-            // Any JSONException in this block ends parsing but still returns success with what was
-            // collected so far. For example, members are kept and there are no messages if
-            // "messages" is missing.
+            // Any JSONException in this block ends parsing and returns a parse error, so the caller
+            // never gets a partly parsed conversation.
             try{
                 conversationId = json.getString("id");
                 // Required fields; a missing one stops parsing of the conversation
@@ -112,8 +111,8 @@ public class ListMessagesInConversationRequest extends PingTuneRequest<Conversat
                     // Only text and ping messages are kept. "message/event" and any other type are
                     // skipped.
                     if (messageType.equals("message/text") || messageType.equals("message/ping")) {
-                        // payload, message, sent_at and sent_by are required. A missing one aborts
-                        // all remaining messages, not just this one.
+                        // payload, message, sent_at and sent_by are required. A missing one fails
+                        // the whole response, not just this message.
                         JSONObject messagePayloadJson = messageObjectJSON.getJSONObject("payload");
                         messageArtwork = messagePayloadJson.has("artwork_url") ? messagePayloadJson.getString("artwork_url" ): null;
                         String pingId = messagePayloadJson.has("ping_id") ? messagePayloadJson.getString("ping_id" ) : null;
@@ -184,10 +183,10 @@ public class ListMessagesInConversationRequest extends PingTuneRequest<Conversat
                 }
             }catch(JSONException e){
                 e.printStackTrace();
+                return Response.error(new ParseError(e));
             }
 
-            // Reached after both full and partial parses, so the result alone cannot tell a
-            // truncated conversation from a complete one.
+            // Reached only after a full parse.
             return Response.success(new Conversation$ConversationPojo(messages, members, memberCount),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {

@@ -120,7 +120,7 @@ public class ListUsersConversationsRequest extends PingTuneRequest<InboxService$
             String createdAt = conversationObject.has("created_at") ? conversationObject.getString("created_at") : "";
             String updatedAt = conversationObject.has("updated_at") ? conversationObject.getString("updated_at") : "";
             String sender = conversationObject.has("sender") ? conversationObject.getString("sender") : "";
-            boolean conversationRead = conversationObject.has("sender") ? conversationObject.getBoolean("read") : false;
+            boolean conversationRead = conversationObject.has("read") ? conversationObject.getBoolean("read") : false;
 
             List<String> usernameList = new ArrayList<String>();
             JSONArray membersArray = conversationObject.getJSONArray("members");
