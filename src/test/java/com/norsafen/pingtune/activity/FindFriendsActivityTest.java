@@ -27,6 +27,7 @@ import com.norsafen.pingtune.contactsimport.HashReporter;
 import com.norsafen.pingtune.framework.ImmutableList;
 import com.norsafen.pingtune.model.PhoneNumber2;
 import com.norsafen.pingtune.model.PhoneNumber2.State;
+import com.norsafen.pingtune.network.request.UserSearchRequest;
 import com.norsafen.pingtune.prod.R;
 
 import org.junit.After;
@@ -49,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -133,6 +135,13 @@ public class FindFriendsActivityTest {
         button("carol").performClick();
         waitForRows("Users found", "carol: Pending", "On PingTune", "Gone User: Add");
         assertTrue(friendsOf("carol").contains("\"state\":\"request\""));
+
+        // On a Turkish phone the term is lowercased the same way.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        String url = new UserSearchRequest("ALICE", null, null, null).getUrl();
+        Locale.setDefault(locale);
+        assertTrue(url.endsWith("q=alice"));
 
         button("Gone User").performClick();
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -1,5 +1,7 @@
 package com.norsafen.pingtune.network.request;
 
+import android.net.Uri;
+
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.norsafen.pingtune.PingTuneApplication;
@@ -23,9 +25,9 @@ public class UserLookupRequest extends JSONObjectRequest {
      * @param gateway       {@link com.norsafen.pingtune.framework.NetworkGateway}
      */
     public UserLookupRequest(String email, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, NetworkGateway<JSONObject> gateway) {
-        // This is a HEAD request, so only the status reaches the caller. The email is appended to
-        // the path unencoded.
-        super(Request.Method.HEAD, PingTuneApplication.getInstance().getResources().getString(R.string.base_url) + "/api/v1/users/lookup/" + email, listener, errorListener, gateway);
+        // This is a HEAD request, so only the status reaches the caller. The email is encoded as
+        // one path segment.
+        super(Request.Method.HEAD, PingTuneApplication.getInstance().getResources().getString(R.string.base_url) + "/api/v1/users/lookup/" + Uri.encode(email), listener, errorListener, gateway);
 
     }
 }

@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 
@@ -33,10 +34,10 @@ public class UserSearchRequest extends JSONArrayRequest {
      */
     public UserSearchRequest(String term,
                              Response.Listener<JSONArray> listener, Response.ErrorListener errorListener, NetworkGateway<JSONArray> gateway) throws UnsupportedEncodingException {
-        // The term is lowercased with the default locale before encoding, for example "Ann Lee"
+        // The term is lowercased in the root locale before encoding, for example "Ann Lee"
         // becomes "ann+lee". The token is read at construction.
         super(Request.Method.GET, (PingTuneApplication.getInstance().getResources().getString(R.string.base_url) + "/api/v1/users/search?auth_token={auth}&q={term}")
-                .replace("{term}", URLEncoder.encode(term.toLowerCase(), "utf-8")).replace("{auth}", PingTuneApplication.get(Account.class).getAuthToken()), listener, errorListener, gateway);
+                .replace("{term}", URLEncoder.encode(term.toLowerCase(Locale.ROOT), "utf-8")).replace("{auth}", PingTuneApplication.get(Account.class).getAuthToken()), listener, errorListener, gateway);
 
     }
 
