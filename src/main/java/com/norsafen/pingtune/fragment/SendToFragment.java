@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,7 @@ public class SendToFragment extends Fragment {
     private Observer sendToModelObserver = new ModelChangeObserver(this);
     private Observer contactsImporterObserver = new DeviceContactsObserver(this);
     private LoaderManager.LoaderCallbacks<Cursor> cursorLoaderCallbacks = new ContactsLoaderCallbacks(this);
+    private TextWatcher searchWatcher = new SearchTextWatcher3(this);
 
     public static final String[] projection = new String[]{
             "_id",
@@ -282,6 +284,13 @@ public class SendToFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The search field outlives this view, so the watcher added with the view goes with it.
+        ((EditText) getActivity().findViewById(R.id.search_edittext)).removeTextChangedListener(searchWatcher);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Clears the model's selection when the fragment leaves its activity.
@@ -451,7 +460,7 @@ public class SendToFragment extends Fragment {
 
     private void attachSearchWatcher() {
         EditText editText = ((EditText) getActivity().findViewById(R.id.search_edittext));
-        editText.addTextChangedListener(new SearchTextWatcher3(this));
+        editText.addTextChangedListener(searchWatcher);
     }
 
     /**

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -174,6 +176,18 @@ public class SendToActivityTest {
         assertFalse(sendTo.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theContactsViewMadeAgainLeavesOneSearchWatcher() {
+        EditText search = (EditText) sendTo.findViewById(R.id.search_edittext);
+        int watchers = shadowOf(search).getWatchers().size();
+        FragmentManager fragments = sendTo.getSupportFragmentManager();
+        Fragment fragment = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(fragment).commit();
+        fragments.beginTransaction().attach(fragment).commit();
+        fragments.executePendingTransactions();
+        assertEquals(watchers, shadowOf(search).getWatchers().size());
     }
 
     /** Waits until the screen has the link of the ping without recipients that it sends as it opens. */
