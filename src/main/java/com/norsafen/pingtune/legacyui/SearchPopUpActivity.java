@@ -34,7 +34,7 @@ public class SearchPopUpActivity extends BaseActivity implements MusicResultsFra
 		getActionBar().hide();
 
 		// The fragment is added only on first creation. After recreation, the fragment manager
-		// restores the one tagged "spf".
+		// restores the one tagged "spf", and the keyboard flag is read back from its arguments.
 		if(savedInstanceState == null) {
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
@@ -44,6 +44,7 @@ public class SearchPopUpActivity extends BaseActivity implements MusicResultsFra
 			openSearchDropDown();
 		} else {
 			MusicResultsFragment f = (MusicResultsFragment) getSupportFragmentManager().findFragmentByTag("spf");
+			keyboardWasUpInPreviousActivity = f.getArguments().getBoolean(EXTRA_KEYBOARD_WAS_UP_IN_PREVIOUS_ACTIVITY);
 		}
 	}
 

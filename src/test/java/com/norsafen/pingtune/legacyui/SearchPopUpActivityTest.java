@@ -1,9 +1,11 @@
 package com.norsafen.pingtune.legacyui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -87,5 +89,20 @@ public class SearchPopUpActivityTest {
         popUp.getSupportFragmentManager().findFragmentByTag("spf").getView()
                 .findViewById(R.id.music_results_close_ImageView).performClick();
         assertTrue(popUp.isFinishing());
+    }
+
+    @Test
+    public void afterARotationBackLeavesUpTheKeyboardThatWasUpBefore() {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchPopUpActivity.startForResult(chat, 5, true);
+        SearchPopUpActivity rotated = Robolectric.buildActivity(SearchPopUpActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().recreate().get();
+        // The keyboard is up on the search field.
+        EditText field = (EditText) rotated.findViewById(R.id.search_edittext);
+        shadowOf(rotated).setCurrentFocus(field);
+        InputMethodManager keyboard = (InputMethodManager) rotated.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(field, 0);
+        rotated.onBackPressed();
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
     }
 }
