@@ -147,7 +147,7 @@ public class ContactsContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
         getContext().getContentResolver().notifyChange(uri, null);
-        return Uri.parse(CONTENT_CONTACTS_URI + "/" + id);
+        return Uri.parse(uri + "/" + id);
     }
 
     @Override

@@ -497,15 +497,15 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Keeps only numbers whose PingTune user id is non-null and differs from the given number's
-     * id. Numbers with no user id are dropped too. For example, [u1, u2, none] minus u1 leaves
-     * [u2]. If nothing is left, the whole contact is deleted.
+     * Keeps every number whose unformatted number differs from the given one's, as
+     * updateContact compares them. For example, [A, B, C] minus A leaves [B, C]. If nothing is
+     * left, the whole contact is deleted.
      */
     public void removePhoneNumberFromThisContactOnly(PhoneNumber2 phoneNumber, Person2 person) {
 
         List<PhoneNumber2> updatedPhoneNumbersList = new ArrayList<>();
         for (PhoneNumber2 oldPhoneNumber : person.getPhoneNumbers()) {
-            if (oldPhoneNumber.getPingTuneUserId() != null && !oldPhoneNumber.getPingTuneUserId().equals(phoneNumber.getPingTuneUserId())) {
+            if (!unformattedNumbersAreEqual(oldPhoneNumber, phoneNumber)) {
                 updatedPhoneNumbersList.add(oldPhoneNumber);
             }
         }

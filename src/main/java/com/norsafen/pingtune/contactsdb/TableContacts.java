@@ -121,9 +121,9 @@ public class TableContacts {
                 + COLUMN_DERIVED_PINGTUNE_USER_THUMBNAIL_URL + " TEXT, "
                 + COLUMN_DERIVED_IS_VIP + " INTEGER, "
                 + COLUMN_PREFERRED_PHONE_ID + " INTEGER,"
-                + COLUMN_POPULARITY_INDEX + " INTEGER); "
-                + "CREATE INDEX " + INDEX_PHONE_CONTACT_NAME + " ON " + TABLE_NAME + " (" + COLUMN_PHONE_CONTACT_NAME + ");"
-        );
+                + COLUMN_POPULARITY_INDEX + " INTEGER); ");
+        // execSQL runs one statement per call.
+        db.execSQL("CREATE INDEX " + INDEX_PHONE_CONTACT_NAME + " ON " + TABLE_NAME + " (" + COLUMN_PHONE_CONTACT_NAME + ");");
     }
 
 

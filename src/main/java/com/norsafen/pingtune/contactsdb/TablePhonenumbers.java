@@ -87,12 +87,12 @@ public class TablePhonenumbers {
                 + COLUMN_STATE + " TEXT NOT NULL,"
                 + COLUMN_PROBABLE_TYPE + " TEXT NOT NULL"
 
-                + "); "
-                + "CREATE INDEX " + INDEX_UNFORMATTED_NUMBER + " ON " + TABLE_NAME + " (" + COLUMN_UNFORMATTED_NUMBER + ");"
-                + "CREATE INDEX " + INDEX_HASH_CODE + " ON " + TABLE_NAME + " (" + COLUMN_HASH_CODE + ");"
-                + "CREATE INDEX " + INDEX_PINGTUNE_USER_ID + " ON " + TABLE_NAME + " (" + COLUMN_PINGTUNE_USER_ID + ");"
-                + "CREATE INDEX " + INDEX_PINGTUNE_CONTACT_ID + " ON " + TABLE_NAME + " (" + COLUMN_PINGTUNE_CONTACT_ID + ");"
-        );
+                + "); ");
+        // execSQL runs one statement per call.
+        db.execSQL("CREATE INDEX " + INDEX_UNFORMATTED_NUMBER + " ON " + TABLE_NAME + " (" + COLUMN_UNFORMATTED_NUMBER + ");");
+        db.execSQL("CREATE INDEX " + INDEX_HASH_CODE + " ON " + TABLE_NAME + " (" + COLUMN_HASH_CODE + ");");
+        db.execSQL("CREATE INDEX " + INDEX_PINGTUNE_USER_ID + " ON " + TABLE_NAME + " (" + COLUMN_PINGTUNE_USER_ID + ");");
+        db.execSQL("CREATE INDEX " + INDEX_PINGTUNE_CONTACT_ID + " ON " + TABLE_NAME + " (" + COLUMN_PINGTUNE_CONTACT_ID + ");");
     }
 
 

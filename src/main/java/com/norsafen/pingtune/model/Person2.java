@@ -44,7 +44,7 @@ public class Person2 {
 
     /**
      * Forwards a change of any attached number as a change of this person. Numbers are attached
-     * only in setPhoneNumbers.
+     * in setPhoneNumbers and bulkRefresh.
      */
     private Observer phoneNumbersObserver = new Observer() {
         @Override
@@ -107,6 +107,8 @@ public class Person2 {
         phoneContactPhotoUri = other.getPhoneContactPhotoUri();
         aliasName = other.getAliasName();
         preferredPhoneDbId = other.getPreferredPhoneId();
+        removeObservers(phoneNumbers);
+        addObservers(other.getPhoneNumbers());
         phoneNumbers = other.getPhoneNumbers();
         phoneLastContactTimeStamp = other.getPhoneLastContactTimeStamp();
         refreshPreferredNumberIndex(); //refresh this as phoneNumbers could change!

@@ -231,6 +231,7 @@ public class PhoneNumber2 {
 
     public void setVip(boolean vip) {
         isVip = vip;
+        observableHook.notifyObservers();
     }
 
     public boolean isBlocked() {
@@ -239,6 +240,7 @@ public class PhoneNumber2 {
 
     public void setBlocked(boolean blocked) {
         isBlocked = blocked;
+        observableHook.notifyObservers();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
@@ -243,9 +244,12 @@ public class ContactDetailFragment extends Fragment {
         DisplayNameSource displayNameSource = EnumUtils.getSpinnerValue(displayNameSourceSpinner, DisplayNameSource.values());
         contact.setDisplayNameSource(displayNameSource);
         // The spinner position is used directly as an index into getPhoneNumbers(). This assumes
-        // the list has not been reordered or shrunk since buildPhoneSpinner ran.
-        long preferredId = contact.getPhoneNumbers().get(phoneNumberSpinner.getSelectedItemPosition()).getDbId();
-        contact.setPreferredPhoneId(preferredId);
+        // the list has not been reordered or shrunk since buildPhoneSpinner ran. A contact with no
+        // phones selects nothing and keeps its preferred id.
+        if (phoneNumberSpinner.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
+            long preferredId = contact.getPhoneNumbers().get(phoneNumberSpinner.getSelectedItemPosition()).getDbId();
+            contact.setPreferredPhoneId(preferredId);
+        }
         contact.setPhoneContactName(phoneContactNameEdit.getText().toString());
         contact.setPhoneContactPhotoUri(phoneContactPhotoUriEdit.getText().toString());
         contact.setAliasName(aliasNameEdit.getText().toString());

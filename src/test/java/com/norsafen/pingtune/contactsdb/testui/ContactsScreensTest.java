@@ -2,13 +2,26 @@ package com.norsafen.pingtune.contactsdb.testui;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberType;
+import com.norsafen.pingtune.PingTuneApplication;
 import com.norsafen.pingtune.TestSupport;
+import com.norsafen.pingtune.contactsdb.ContactsContentProvider;
+import com.norsafen.pingtune.contactsdb.ContactsDatabaseHelper;
+import com.norsafen.pingtune.contactsdb.TableContacts;
+import com.norsafen.pingtune.contactsdb.TablePhonenumbers;
+import com.norsafen.pingtune.framework.ImmutableList;
+import com.norsafen.pingtune.model.Person2;
+import com.norsafen.pingtune.model.PhoneNumber2;
 import com.norsafen.pingtune.prod.R;
 
 import org.junit.Test;
@@ -16,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +55,10 @@ public class ContactsScreensTest {
 
         clickRow(contacts, 0);
         ContactDetailActivity contactScreen = open(ContactDetailActivity.class, contactsScreen);
+        // Marking the shown contact's number VIP redraws the screen.
+        ContactDetailFragment.getContact(ContactDetailActivity.getFragment(contactScreen)).getPreferredPhone().setVip(true);
+        TestSupport.waitFor(() -> "VIP".equals(
+                ((TextView) contactScreen.findViewById(R.id.derived_is_vip)).getText().toString()));
         edit(contactScreen, R.id.column_phone_contact_name, R.id.column_alias_name, "Renamed Contact");
         contactScreen.findViewById(R.id.save).performClick();
         TestSupport.waitFor(() -> "Renamed Contact".equals(shown(contacts, 0, R.id.column_display_name)));
@@ -55,6 +74,48 @@ public class ContactsScreensTest {
         contactScreen.findViewById(R.id.delete_person).performClick();
         assertTrue(contactScreen.isFinishing());
         TestSupport.waitFor(() -> contacts.getCount() == 0 && numbers.getCount() < numberCount);
+    }
+
+    @Test
+    public void aContactWithNoNumbersIsEditedAndSaved() {
+        ContactsDatabaseHelper db = PingTuneApplication.get(ContactsDatabaseHelper.class);
+        Person2 person = new Person2();
+        person.setPhoneContactName("No Number");
+        db.addContact(person);
+        ContactDetailActivity contactScreen = Robolectric.buildActivity(ContactDetailActivity.class,
+                ContactDetailActivity.build(RuntimeEnvironment.getApplication(), person.getDbId())).setup().get();
+        edit(contactScreen, R.id.column_phone_contact_name, R.id.column_alias_name, "Still No Number");
+        contactScreen.findViewById(R.id.save).performClick();
+        assertEquals("Still No Number", db.getContact(person.getDbId()).getPhoneContactName());
+    }
+
+    @Test
+    public void aRemovedNumberLeavesTheOthersAndNumbersAreIndexedAndAddressedByTheirOwnTable() {
+        ContactsDatabaseHelper db = PingTuneApplication.get(ContactsDatabaseHelper.class);
+        Person2 person = new Person2();
+        person.setPhoneContactName("Two Numbers");
+        person.setPhoneNumbers(new ImmutableList<>(Arrays.asList(
+                new PhoneNumber2("+447700900001"), new PhoneNumber2("+447700900002"))));
+        db.addContact(person);
+        db.deletePhoneNumber(person.getPhoneNumbers().get(0));
+        ImmutableList<PhoneNumber2> left = db.getContact(person.getDbId()).getPhoneNumbers();
+        assertEquals(1, left.size());
+        assertEquals("+447700900002", left.get(0).getUnformattedNumber());
+
+        assertEquals(5, DatabaseUtils.longForQuery(db.getReadableDatabase(),
+                "SELECT count(*) FROM sqlite_master WHERE type = 'index' AND tbl_name IN (?, ?)",
+                new String[] {TableContacts.TABLE_NAME, TablePhonenumbers.TABLE_NAME}));
+
+        ContentValues number = new ContentValues();
+        number.put(TablePhonenumbers.COLUMN_UNFORMATTED_NUMBER, "+447700900003");
+        number.put(TablePhonenumbers.COLUMN_STATE, PhoneNumber2.State.IMPORTED_ONLY.name());
+        number.put(TablePhonenumbers.COLUMN_PROBABLE_TYPE, PhoneNumberType.MOBILE.name());
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor row = resolver.query(resolver.insert(ContactsContentProvider.CONTENT_PHONE_NUMBERS_URI, number),
+                null, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("+447700900003", row.getString(row.getColumnIndex(TablePhonenumbers.COLUMN_UNFORMATTED_NUMBER)));
+        }
     }
 
     private static <T extends Activity> T open(Class<T> screen, Activity from) {
