@@ -46,12 +46,15 @@ public class DeviceContacts {
     public List<DeviceContactDetail> getContactsFromDevice(long offset, long limit) {
         // The paging clause is appended to the sort order because query takes no separate limit
         // argument. Example: offset 40, limit 20 gives "last_time_contacted DESC LIMIT 20 OFFSET
-        // 40". A limit of 0 or less adds no LIMIT.
+        // 40". A limit of 0 or less reads to the end, as "LIMIT -1" when there is an offset,
+        // because SQLite takes OFFSET only after a LIMIT.
         final String ORDER_BY_DESC_LAST_CONTACTED = Phone.LAST_TIME_CONTACTED + " DESC";
 
         String orderBy = ORDER_BY_DESC_LAST_CONTACTED;
         if (limit > 0) {
             orderBy += " LIMIT " + limit;
+        } else if (offset > 0) {
+            orderBy += " LIMIT -1";
         }
         if (offset > 0) {
             orderBy += " OFFSET " + offset;
@@ -220,7 +223,11 @@ public class DeviceContacts {
                 ORDER_BY_DESC_LAST_CONTACTED);
 
         if (cursor != null) {
-            return getDisplayNames(cursor);
+            try {
+                return getDisplayNames(cursor);
+            } finally {
+                cursor.close();
+            }
         } else {
             return null;
         }

@@ -221,11 +221,10 @@ public class DeviceContactsImporter {
             List<DeviceContactDetail> allDeviceContacts = deviceContacts.getContactsFromDevice(details.phoneDisplayName);
             // Rows are compared with every device contact of that name. At most one row is updated
             // per call.
-            boolean matchingEntryFound = false;
             for (Person2 match : matchingContacts) {
                 // there was no new info for this contact entry
                 // and it has already been dismissed by the user
-
+                boolean matchingEntryFound = false;
                 for (DeviceContactDetail detail : allDeviceContacts) {
                     if (!needsUpdate(match, detail)) {
                         matchingEntryFound = true;
@@ -548,7 +547,7 @@ public class DeviceContactsImporter {
 
     public static void removeTestContacts(Context context) {
         context.getContentResolver().delete(
-                Contacts.People.CONTENT_URI, Contacts.People.NAME +" LIKE \"%_test_%\"", null);
+                Contacts.People.CONTENT_URI, Contacts.People.NAME +" LIKE ? ESCAPE '\\'", new String[] {"%\\_test\\_%"});
     }
 
 }

@@ -17,7 +17,7 @@ public class Observable {
     public static final String TAG = "Observable";
 
     /**
-     * Accessed under this object's lock, except in doNotifications.
+     * Accessed under this object's lock. doNotifications iterates over a copy taken under it.
      */
     private final ArrayList<Observer> observerList = new ArrayList<>();
 
@@ -88,7 +88,12 @@ public class Observable {
      * notified.
      */
     public final void doNotifications() {
-        for (Observer observer : observerList) {
+        ArrayList<Observer> observers;
+        synchronized (this) {
+            // A copy, so an observer may add or remove observers while it is notified.
+            observers = new ArrayList<>(observerList);
+        }
+        for (Observer observer : observers) {
             try {
                 observer.somethingChanged();
             } catch (Exception e) {

@@ -13,7 +13,9 @@ import android.provider.ContactsContract.Contacts;
 import com.norsafen.pingtune.PingTuneApplication;
 import com.norsafen.pingtune.TestSupport;
 import com.norsafen.pingtune.contactsdb.ContactsDatabaseHelper;
+import com.norsafen.pingtune.framework.Observer;
 import com.norsafen.pingtune.model.Person2;
+import com.norsafen.pingtune.model.PhoneNumber2;
 import com.norsafen.pingtune.model.PhoneNumber2.State;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -68,6 +71,15 @@ public class DeviceContactsImporterTest {
                 importedWhileInProgress.add(contacts.getNumberOfContacts());
             }
         });
+        // An observer may leave while it is notified.
+        importer.observableHook.addObserver(new Observer() {
+            @Override
+            public void somethingChanged() {
+                if (importer.inProgress()) {
+                    importer.observableHook.removeObserver(this);
+                }
+            }
+        });
 
         TestSupport.waitFor(() -> contacts.getNumberOfContacts() == 45 && !importer.inProgress()
                 && contacts.getNumberOfContacts(State.IMPORTED_ONLY) == 0);
@@ -79,6 +91,49 @@ public class DeviceContactsImporterTest {
         assertEquals("bob", bob.getPingTuneUserName());
         assertEquals(State.NEVER_BEEN_FRIENDS, bob.getState());
         assertEquals(State.NOT_ON_SERVICE, contacts.findContactsUsingPhoneDisplayName("Nobody").get(0).getState());
+        // A read from an offset to the end, and every cursor given out closed.
+        DeviceContacts deviceContacts = new DeviceContacts(RuntimeEnvironment.getApplication().getContentResolver());
+        assertEquals(44, deviceContacts.getContactsFromDevice(1, 0).size());
+        for (Cursor cursor : phoneBook.cursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    @Test
+    public void aNumberEditedOnOneOfTwoContactsOfTheSameNameIsTakenByTheNextImport() {
+        phoneBook.add("Sam Smith", "+447700900001");
+        phoneBook.add("Sam Smith", "+447700900002");
+        TestSupport.logIn(server, "alice");
+        RuntimeEnvironment.getApplication().onCreate();
+        ContactsDatabaseHelper contacts = PingTuneApplication.get(ContactsDatabaseHelper.class);
+        TestSupport.waitFor(() -> numbersOf(contacts, "Sam Smith").equals(Arrays.asList("+447700900001", "+447700900002")));
+
+        ContentValues edited = new ContentValues();
+        edited.put(Phone.NUMBER, "+447700900003");
+        phoneBook.update(Phone.CONTENT_URI, edited, Phone.NUMBER + " = ?", new String[] {"+447700900002"});
+        PingTuneApplication.get(DeviceContactsImporter.class).startImportingContacts();
+        TestSupport.waitFor(() -> numbersOf(contacts, "Sam Smith").equals(Arrays.asList("+447700900001", "+447700900003")));
+    }
+
+    @Test
+    public void removingTheTestContactsLeavesTheUsersOwn() {
+        LegacyPeople people = Robolectric.setupContentProvider(LegacyPeople.class, android.provider.Contacts.AUTHORITY);
+        // A contact as addTestContacts names them, and one of the user's.
+        people.db.execSQL("INSERT INTO people (name) VALUES ('Q_test_10000'), ('Contest winner')");
+        DeviceContactsImporter.removeTestContacts(RuntimeEnvironment.getApplication());
+        assertEquals("Contest winner",
+                DatabaseUtils.stringForQuery(people.db, "SELECT group_concat(name) FROM people", null));
+    }
+
+    /** The numbers of the stored contacts of that name, in the order the database gives them. */
+    private static List<String> numbersOf(ContactsDatabaseHelper contacts, String name) {
+        List<String> numbers = new ArrayList<>();
+        for (Person2 person : contacts.findContactsUsingPhoneDisplayName(name)) {
+            for (PhoneNumber2 number : person.getPhoneNumbers()) {
+                numbers.add(number.getUnformattedNumber());
+            }
+        }
+        return numbers;
     }
 
     /**
@@ -86,6 +141,7 @@ public class DeviceContactsImporterTest {
      */
     public static class DeviceContactsProvider extends ContentProvider {
         private SQLiteDatabase db;
+        final List<Cursor> cursors = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -112,7 +168,9 @@ public class DeviceContactsImporterTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             String table = uri.equals(Phone.CONTENT_URI) ? "phones" : "contacts";
-            return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+            Cursor cursor = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+            cursors.add(cursor);
+            return cursor;
         }
 
         @Override
@@ -128,6 +186,44 @@ public class DeviceContactsImporterTest {
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
             return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return db.update(uri.equals(Phone.CONTENT_URI) ? "phones" : "contacts", values, selection, selectionArgs);
+        }
+    }
+
+    /**
+     * The device's older contacts provider, as far as removing the test contacts uses it: people's names.
+     */
+    public static class LegacyPeople extends ContentProvider {
+        final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            db.execSQL("CREATE TABLE people (" + android.provider.Contacts.People.NAME + " TEXT)");
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return db.delete("people", selection, selectionArgs);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
         }
 
         @Override
