@@ -25,10 +25,11 @@ public class ImportProgressWaitTask extends AsyncTaskWrapper<Void,Void,Void> {
             synchronized (this) {
                 try {
                     // wait() requires holding this object's monitor, hence the synchronized block.
-                    // An interrupt is only printed, and polling continues.
+                    // An interrupt, as from cancel(true), is printed and ends the polling.
                     wait(50);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 importer.observableHook.notifyObservers();
             }

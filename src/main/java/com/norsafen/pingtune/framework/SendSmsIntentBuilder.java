@@ -57,13 +57,13 @@ public class SendSmsIntentBuilder {
 
             String displayableNumber = phoneNumber2.getUnformattedNumber();
             // The E.164 form is preferred; the unformatted number is used only when the E.164 form
-            // is null or empty.
+            // is null or empty. With neither, only the separator is added.
             if (formattedNumber != null && formattedNumber.length() != 0) {
                 results += formattedNumber + ";";
             } else if (displayableNumber != null && displayableNumber.length() > 0) {
                 results += displayableNumber + ";";
             } else {
-                results += formattedNumber + ";";
+                results += ";";
             }
         }
         return results;

@@ -96,18 +96,18 @@ public class People {
     }
 
     final synchronized void mergePeopleIntoDB(final List<Person> list){
-        AsyncTaskWrapper<Void,Void,Void> mergePeopleTask = new AsyncTaskWrapper<Void,Void,Void>(threadMode){
+        AsyncTaskWrapper<Void,Void,List<Person>> mergePeopleTask = new AsyncTaskWrapper<Void,Void,List<Person>>(threadMode){
             @Override
-            protected Void doInBackground(Void... voids) {
+            protected List<Person> doInBackground(Void... voids) {
                 repository.mergePeopleIntoDB(list);
-                return null;
+                // Re-reads the database rather than using the server list, so people missing from
+                // the response stay in memory. The merge never deletes rows.
+                return repository.getPeopleFromDB();
             }
 
             @Override
-            public void onPostExecute(Void aVoid){
-                // Re-reads the database rather than using the server list, so people missing from
-                // the response stay in memory. The merge never deletes rows.
-                replaceInMemoryPeople(repository.getPeopleFromDB());
+            public void onPostExecute(List<Person> people){
+                replaceInMemoryPeople(people);
             }
         };
         mergePeopleTask.executeWrapper(new Void[0]);

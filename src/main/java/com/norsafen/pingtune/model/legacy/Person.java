@@ -39,12 +39,12 @@ public class Person extends Model {
     }
 
     /**
-     * Unlike the other lookups here, this does not catch query errors.
+     * Unlike the other lookups here, this does not catch query errors. No matching row gives null.
      */
     public static String getImportedContactName(int contactId) {
         Person contact = new Select()
                 .from(Person.class).where("ImportedContactId = ?", contactId).executeSingle();
-        return contact.importedContactName;
+        return contact != null ? contact.importedContactName : null;
     }
 
     public static Person getPersonById(String personId) {

@@ -165,13 +165,16 @@ public class VipProfileAdapter extends BaseAdapter {
         // official and other profiles.
         tickImage.setVisibility(profile.official ? View.VISIBLE : View.INVISIBLE);
 
-        // A stored phone number for this userId hides both the button and the tick. Both branches
-        // set visibility explicitly, because a recycled row may still show the other state.
+        // A stored phone number for this userId hides both the button and the tick, and a profile
+        // already ADDED shows the tick. Every branch sets visibility explicitly, because a recycled
+        // row may still show another state.
         ContactsDatabaseHelper cdb = PingTuneApplication.get(ContactsDatabaseHelper.class);
         PhoneNumber2 username = cdb.getPhoneNumberByPingTuneUserId(profile.userId);
         if (username != null) {
             holder.addButton.setVisibility(View.GONE);
             holder.tickAnimation.setVisibility(View.GONE);
+        } else if (buttonStates[position] == ButtonState.ADDED) {
+            showTickAnimation(holder);
         } else {
             holder.addButton.setVisibility(View.VISIBLE);
             holder.tickAnimation.setVisibility(View.INVISIBLE);

@@ -50,4 +50,9 @@ public class RepositoryTest {
         repository.clearAllMembersAndMessagesFromDb("c1");
         assertEquals(0, repository.getMessagesFromDb("c1").size());
     }
+
+    @Test
+    public void anImportedContactIdWithNoPersonHasNoName() {
+        assertNull(Person.getImportedContactName(7));
+    }
 }

@@ -71,6 +71,10 @@ public class VipProfileActivityTest {
         View tick = row.findViewById(R.id.vip_profile_tick_animation);
         TestSupport.waitFor(() -> tick.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, add.getVisibility());
+        // Drawn again, the row keeps the tick.
+        list.getAdapter().getView(0, row, list);
+        assertEquals(View.INVISIBLE, add.getVisibility());
+        assertEquals(View.VISIBLE, tick.getVisibility());
         assertEquals(app.getString(R.string.continue_menu_item),
                 shadowOf(suggestions).getOptionsMenu().findItem(R.id.action_skip).getTitle().toString());
         try (InputStream in = new URL(app.getString(R.string.base_url) + "/api/v1/users/" + server.idOf("djnova")
