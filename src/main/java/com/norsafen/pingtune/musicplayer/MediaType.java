@@ -28,7 +28,7 @@ public class MediaType
 	}
 	
 	public static String getMediaTypeService(int id) {
-		if (id == 0) {
+		if (id == YOUTUBE) {
 			return YOUTUBE_TXT;
 		}
 		else if (id == SOUNDCLOUD) {
