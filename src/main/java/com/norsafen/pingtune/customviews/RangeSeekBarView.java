@@ -350,9 +350,8 @@ public class RangeSeekBarView extends ImageView {
                                                              RangeThumb.MAX.equals(pressedThumb),
                                                              getSelectedMaxValue());
                     break;
-                // 5 is MotionEvent.ACTION_POINTER_DOWN. The newly added pointer takes over
-                // tracking.
-                case 5:
+                // The newly added pointer takes over tracking.
+                case MotionEvent.ACTION_POINTER_DOWN:
                     int index = event.getPointerCount() - 1;
                     touchX = event.getX(index);
                     activePointerId = event.getPointerId(index);
