@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.norsafen.pingtune.activity.MusicPlayerActivity;
+import com.norsafen.pingtune.storage.SharedPreferencesRepository;
 import com.norsafen.pingtune.utils.LoadingAnimator;
 
 import unnamed.PlayButtonClickListener;
@@ -21,7 +22,7 @@ public class SoundcloudController extends ServiceMusicPlayerController {
         }
         // Plays at once only when both the saved preference and the caller allow it. The button is
         // then hidden through full transparency rather than visibility.
-        if (sharedPreferencesRepository.getBooleanFromPreferences("autoplay") && autoplay) {
+        if (sharedPreferencesRepository.getBooleanFromPreferences(SharedPreferencesRepository.PREF_AUTOPLAY_ENABLED) && autoplay) {
             startPlayback();
             playButton.setAlpha(0.0f);
         }

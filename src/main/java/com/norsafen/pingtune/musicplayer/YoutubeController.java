@@ -10,6 +10,7 @@ import com.google.android.youtube.player.YouTubePlayerView;
 import com.norsafen.pingtune.activity.MusicPlayerActivity;
 import com.norsafen.pingtune.activity.MusicPlayerActivity.Stoppable;
 import com.norsafen.pingtune.prod.R;
+import com.norsafen.pingtune.storage.SharedPreferencesRepository;
 import com.norsafen.pingtune.utils.L;
 
 import java.util.Timer;
@@ -141,7 +142,7 @@ public class YoutubeController extends MusicPlayerController implements Stoppabl
      * only if the caller also allowed autoplay.
      */
     private void onPlayerReady() {
-        if (sharedPreferencesRepository.getBooleanFromPreferences("autoplay")) {
+        if (sharedPreferencesRepository.getBooleanFromPreferences(SharedPreferencesRepository.PREF_AUTOPLAY_ENABLED)) {
             playButton.setVisibility(View.GONE);
             player.seekToMillis(loopLowerBoundMillis);
             if (autoPlay) {
