@@ -52,11 +52,11 @@ public abstract class MusicPlayerController {
 
         double lowerBound = -1.0;
         if(extras.containsKey("lower_bound")) {
-            lowerBound = (double) extras.getDouble("lower_bound");
+            lowerBound = extras.getDouble("lower_bound");
         }
         double upperBound = -1l;
         if(extras.containsKey("upper_bound")) {
-            upperBound = (double) extras.getDouble("upper_bound");
+            upperBound = extras.getDouble("upper_bound");
         }
         // The extras give bounds in seconds. For example, 12.5 s becomes 12500 ms, and the int
         // cast drops fractions of a millisecond. A missing bound stays -1 and becomes -1000 ms,
