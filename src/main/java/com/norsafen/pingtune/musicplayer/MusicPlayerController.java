@@ -54,7 +54,7 @@ public abstract class MusicPlayerController {
         if(extras.containsKey("lower_bound")) {
             lowerBound = extras.getDouble("lower_bound");
         }
-        double upperBound = -1l;
+        double upperBound = -1.0;
         if(extras.containsKey("upper_bound")) {
             upperBound = extras.getDouble("upper_bound");
         }
