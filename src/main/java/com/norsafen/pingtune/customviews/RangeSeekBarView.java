@@ -420,7 +420,7 @@ public class RangeSeekBarView extends ImageView {
         setMeasuredDimension(defaultHeight, mode2 != MeasureSpec.UNSPECIFIED ? Math.min(minHeight, MeasureSpec.getSize(heightMeasureSpec)) : minHeight);
         // The minimum gap is one thumb width as a fraction of the view width; a 40 px thumb on a
         // 400 px view gives 0.1.
-        minDistance = (float)thumbWidth / (float)defaultHeight;
+        minDistance = thumbWidth / defaultHeight;
     }
 
     @Override
@@ -516,7 +516,7 @@ public class RangeSeekBarView extends ImageView {
             bottom = getWidth();
         // The bar is centred on the thumbs' vertical middle. Its left and right are then replaced
         // by the thumb positions, so only the selected span is drawn.
-        barRect.set(barPadding, (float)(top - thumbHalfHeight - barHalfHeight), (float)(bottom - barPadding), (float)(top - thumbHalfHeight + barHalfHeight));
+        barRect.set(barPadding, top - thumbHalfHeight - barHalfHeight, bottom - barPadding, top - thumbHalfHeight + barHalfHeight);
         barRect.left  = normalizedToPixel(normalizedMin);
         barRect.right = normalizedToPixel(normalizedMax);
         barPaint.setColor(rangeColor);
