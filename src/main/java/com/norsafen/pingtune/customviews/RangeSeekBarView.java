@@ -408,19 +408,18 @@ public class RangeSeekBarView extends ImageView {
 
     @Override
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        final int mode = MeasureSpec.getMode(widthMeasureSpec);
-        // defaultHeight holds the measured width: the width spec size, or 200 px when the width is
-        // unspecified.
-        int defaultHeight = (mode != MeasureSpec.UNSPECIFIED) ? MeasureSpec.getSize(widthMeasureSpec) : 200;
+        final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        // The measured width: the width spec size, or 200 px when the width is unspecified.
+        int width = (widthMode != MeasureSpec.UNSPECIFIED) ? MeasureSpec.getSize(widthMeasureSpec) : 200;
         // Tall enough for the thumb plus the value label and its padding. A bounded height spec
         // can lower it.
         int minHeight = thumbBitmap.getHeight() + labelTextSize + paddingTop + paddingBottom;
 
-        int mode2 = MeasureSpec.getMode(heightMeasureSpec);
-        setMeasuredDimension(defaultHeight, mode2 != MeasureSpec.UNSPECIFIED ? Math.min(minHeight, MeasureSpec.getSize(heightMeasureSpec)) : minHeight);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        setMeasuredDimension(width, heightMode != MeasureSpec.UNSPECIFIED ? Math.min(minHeight, MeasureSpec.getSize(heightMeasureSpec)) : minHeight);
         // The minimum gap is one thumb width as a fraction of the view width; a 40 px thumb on a
         // 400 px view gives 0.1.
-        minDistance = thumbWidth / defaultHeight;
+        minDistance = thumbWidth / width;
     }
 
     @Override
@@ -441,10 +440,9 @@ public class RangeSeekBarView extends ImageView {
         normalizedMax = bundle.getDouble("MAX");
     }
 
-    private void drawThumb(float normalizedCenter, boolean pressed, Canvas canvas) {
-        // normalizedCenter is a pixel x here. The bitmap is centred on it and aligned to the
-        // bottom edge of the view.
-        canvas.drawBitmap(pressed ? thumbPressedBitmap : thumbBitmap, normalizedCenter - thumbHalfWidth, getHeight() - thumbHeight, barPaint);
+    private void drawThumb(float centerX, boolean pressed, Canvas canvas) {
+        // The bitmap is centred on the pixel x centerX and aligned to the bottom edge of the view.
+        canvas.drawBitmap(pressed ? thumbPressedBitmap : thumbBitmap, centerX - thumbHalfWidth, getHeight() - thumbHeight, barPaint);
     }
 
     private RangeThumb thumbAtX(float x) {
@@ -511,12 +509,11 @@ public class RangeSeekBarView extends ImageView {
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // top holds the view height and bottom holds its width.
-        int top    = getHeight(),
-            bottom = getWidth();
+        int height = getHeight(),
+            width  = getWidth();
         // The bar is centred on the thumbs' vertical middle. Its left and right are then replaced
         // by the thumb positions, so only the selected span is drawn.
-        barRect.set(barPadding, top - thumbHalfHeight - barHalfHeight, bottom - barPadding, top - thumbHalfHeight + barHalfHeight);
+        barRect.set(barPadding, height - thumbHalfHeight - barHalfHeight, width - barPadding, height - thumbHalfHeight + barHalfHeight);
         barRect.left  = normalizedToPixel(normalizedMin);
         barRect.right = normalizedToPixel(normalizedMax);
         barPaint.setColor(rangeColor);
