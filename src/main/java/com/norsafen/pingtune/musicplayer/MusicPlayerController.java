@@ -106,7 +106,7 @@ public abstract class MusicPlayerController {
         }
     }
 
-    public abstract void initMusicPlayer(MusicPlayerActivity intent, boolean autoplay, TrackStartedListener listener);
+    public abstract void initMusicPlayer(MusicPlayerActivity context, boolean autoplay, TrackStartedListener listener);
     
     public abstract void initPlayButton();
 

@@ -15,7 +15,7 @@ public class SoundcloudController extends ServiceMusicPlayerController {
     }
 
     @Override
-    public void initMusicPlayer(MusicPlayerActivity intent, boolean autoplay, TrackStartedListener listener) {
+    public void initMusicPlayer(MusicPlayerActivity context, boolean autoplay, TrackStartedListener listener) {
         trackStartedListener = listener;
         if (youTubePlayerView != null) {
             youTubePlayerView.setVisibility(View.GONE);
