@@ -114,9 +114,9 @@ public class MusicPlayerService extends Service {
             // Redirects are not followed automatically, so a 301 or 302 Location target can be
             // handed to MediaPlayer directly.
             httpParameters.setParameter("http.protocol.handle-redirects", false);
-            HttpHead httpget = new HttpHead(mediaUrl);
-            httpget.setParams(httpParameters);
-            HttpResponse response = httpclient.execute(httpget);
+            HttpHead headRequest = new HttpHead(mediaUrl);
+            headRequest.setParams(httpParameters);
+            HttpResponse response = httpclient.execute(headRequest);
             responseCode = response.getStatusLine().getStatusCode();
             // Any other status, or an IOException, leaves the original URL as the data source.
             switch (responseCode) {
