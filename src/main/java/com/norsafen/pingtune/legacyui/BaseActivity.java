@@ -209,8 +209,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		this.searchAnimationListener = animationListener;
 	}
 
-	public void setSearchHintText(String resId) {
-		searchEditText.setHint(resId);
+	public void setSearchHintText(String hint) {
+		searchEditText.setHint(hint);
 	}
 
 	public void setHasSearchDropDown(boolean hasSearchDropDown) {
