@@ -80,7 +80,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 
     public static BaseDialogFragment showDialog(FragmentManager fragmentManager,
                                                 String title,
-                                                String placeholder,
+                                                String message,
                                                 String positiveButtonText,
                                                 String negativeButtonText,
                                                 DialogInterface.OnClickListener positiveClickListener,
@@ -93,7 +93,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
         // This is the inherited dialogFragment slot, which hideDialog checks.
         dialogFragment = new MessageDialogFragment();
         MessageDialogFragment.title = title;
-        MessageDialogFragment.message = placeholder;
+        MessageDialogFragment.message = message;
         MessageDialogFragment.positiveButtonText = positiveButtonText;
         MessageDialogFragment.negativeButtonText = negativeButtonText;
         MessageDialogFragment.positiveClickListener = positiveClickListener;
