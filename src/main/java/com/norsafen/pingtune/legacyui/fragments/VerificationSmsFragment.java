@@ -88,13 +88,13 @@ public class VerificationSmsFragment extends Fragment {
         formattedPhoneNumber = args.getString(EXTRA_FORMATTED_PHONE_NUMBER);
     }
 
-    private void setupViews(View findViewById) {
-        setupTopMessage(findViewById);
+    private void setupViews(View rootView) {
+        setupTopMessage(rootView);
 
 
-        RelativeLayout submitButton = (RelativeLayout)findViewById.findViewById(R.id.submit_button);
+        RelativeLayout submitButton = (RelativeLayout)rootView.findViewById(R.id.submit_button);
 
-        TextView buttonText = (TextView)findViewById.findViewById(R.id.submit_button_title_TextView);
+        TextView buttonText = (TextView)rootView.findViewById(R.id.submit_button_title_TextView);
 
         buttonText.setTypeface(CustomFontUtils.typeFaceSemiBold);
 
@@ -102,7 +102,7 @@ public class VerificationSmsFragment extends Fragment {
         submitButton.setVisibility(View.INVISIBLE);
         submitButton.setAlpha(1.0f);
 
-		resendCodeButton = (Button) findViewById.findViewById(R.id.resend_verification_code_button);
+		resendCodeButton = (Button) rootView.findViewById(R.id.resend_verification_code_button);
 		
 		resendCodeButton.setTypeface(CustomFontUtils.typeFaceSemiBold);
 		
@@ -110,18 +110,18 @@ public class VerificationSmsFragment extends Fragment {
 
 
 		/**Field definitions**/
-        this.verifySmsCodeField = (EditText)findViewById.findViewById(R.id.verify_sms_code_field);
+        this.verifySmsCodeField = (EditText)rootView.findViewById(R.id.verify_sms_code_field);
         this.verifySmsCodeField.addTextChangedListener(new SmsCodeTextWatcher(this, submitButton));
         this.verifySmsCodeField.setOnClickListener(new SmsFieldClickListener(this));
 
         ((BaseActivity)getActivity()).showSoftKeyboard(this.verifySmsCodeField);
         
         // This is the same view as submitButton above.
-        findViewById.findViewById(R.id.submit_button).setOnClickListener(new SubmitCodeClickListener(this));
+        rootView.findViewById(R.id.submit_button).setOnClickListener(new SubmitCodeClickListener(this));
     }
 
-    private void setupTopMessage(View findViewById) {
-        TextView textView = (TextView)findViewById.findViewById(R.id.verify_sms_top_message);
+    private void setupTopMessage(View rootView) {
+        TextView textView = (TextView)rootView.findViewById(R.id.verify_sms_top_message);
         try {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             // Without a number, the plain message is shown with no highlight.
