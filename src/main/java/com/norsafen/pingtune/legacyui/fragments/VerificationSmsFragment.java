@@ -131,11 +131,11 @@ public class VerificationSmsFragment extends Fragment {
                 // Color the message purple from offset 47 to the end.
                 String fullMessage = getResources().getString(R.string.verify_sms_top_message,
                     formattedPhoneNumber);
-                SpannableString messagePart2 = new SpannableString(fullMessage);
+                SpannableString styledMessage = new SpannableString(fullMessage);
                 // The formatted message must be at least 47 characters long. A shorter one makes
                 // setSpan throw IndexOutOfBoundsException, which the catch below does not handle.
-                messagePart2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ping_tune_purple)), 47, fullMessage.length(), 0);
-                builder.append(messagePart2);
+                styledMessage.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ping_tune_purple)), 47, fullMessage.length(), 0);
+                builder.append(styledMessage);
                 textView.setText(builder);
             }
         } catch (NullPointerException ex) {
