@@ -72,9 +72,9 @@ public class FindMusicFragment extends Fragment {
         super.onStart();
 
         TextView infoTextView = (TextView) getView().findViewById(R.id.search_info_label);
-        final int WHERE_MAGIC_HAPPENS = 400;
+        final int INFO_LABEL_DELAY_MS = 400;
         // The info label runnable runs 400 ms after each onStart, queued on the label itself.
-        infoTextView.postDelayed(new SearchInfoFadeRunnable(this, infoTextView), WHERE_MAGIC_HAPPENS);
+        infoTextView.postDelayed(new SearchInfoFadeRunnable(this, infoTextView), INFO_LABEL_DELAY_MS);
     }
 
     @Override public void onResume() {
