@@ -25,7 +25,7 @@ public class ContactsLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cu
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        String filter = SendToFragment.getPendingMessage(fragment);
+        String filter = SendToFragment.getSearchFilter(fragment);
         Uri uri = TextUtils.isEmpty(filter) ? ContactsContentProvider.CONTENT_CONTACTS_URI
                 : Uri.withAppendedPath(ContactsContentProvider.CONTENT_CONTACTS_SEARCH_URI, Uri.encode(filter));
         // The second argument binds the "?" of the sort order, which follows the selection's.

@@ -25,7 +25,7 @@ public class SearchTextWatcher3 implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // ContactsLoaderCallbacks reads the text back as the filter.
-        SendToFragment.setPendingMessage(fragment, s.toString());
+        SendToFragment.setSearchFilter(fragment, s.toString());
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             activity.getSupportLoaderManager().restartLoader(0, null,

@@ -90,7 +90,7 @@ public class SendToFragment extends Fragment {
 
     private String pingMessage;
     private String shareMessage;
-    private String pendingMessage;
+    private String searchFilter;
 
     private Observer sendToModelObserver = new ModelChangeObserver(this);
     private Observer contactsImporterObserver = new DeviceContactsObserver(this);
@@ -135,13 +135,13 @@ public class SendToFragment extends Fragment {
         fragment.finishWithResult(bundle);
     }
 
-    public static String getPendingMessage(SendToFragment fragment) {
-        return fragment.pendingMessage;
+    public static String getSearchFilter(SendToFragment fragment) {
+        return fragment.searchFilter;
     }
 
-    public static String setPendingMessage(SendToFragment fragment, String pendingMessage) {
-        fragment.pendingMessage = pendingMessage;
-        return pendingMessage;
+    public static String setSearchFilter(SendToFragment fragment, String searchFilter) {
+        fragment.searchFilter = searchFilter;
+        return searchFilter;
     }
 
     public static StickyListHeadersListView getContactsListView(SendToFragment fragment) {
