@@ -176,7 +176,7 @@ public class InboxFragment extends ListFragment {
         sharedPreferencesRepository.saveKeyValue("tooltip_shown", true);
         tooltipShown = true;
 
-        LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View popupView = inflater.inflate(R.layout.tooltip, null);
 
         final PopupWindow popupWindow = new PopupWindow(
