@@ -165,8 +165,7 @@ public class InboxFragment extends ListFragment {
                 && inboxService.hasUnreadConversations()
                 && mode == Mode.SIGN_UP
                 && !tooltipShown) {
-            Handler h = new Handler();
-            h.postDelayed(new TooltipRunnable(this), 1000);
+            new Handler().postDelayed(new TooltipRunnable(this), 1000);
         }
     }
 

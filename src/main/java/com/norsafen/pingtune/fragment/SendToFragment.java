@@ -418,11 +418,9 @@ public class SendToFragment extends Fragment {
     private void sendPingToPingTuneContacts() {
         String[] contactUserIds = sendToModel.getPingTuneContactUserIds();
         if (contactUserIds.length > 0) {
-            // Null when no "ping_message" argument was given.
-            String message = pingMessage;
-
             SendPingRequest sendPingRequest = new SendPingRequest(contactUserIds, null,
-                    message,
+                    // Null when no "ping_message" argument was given.
+                    pingMessage,
                     lowerBound, upperBound, source,
                     remoteId,
                     new PingTuneSuccessListener(this),

@@ -15,8 +15,7 @@ public class ExclusiveInfoDialogFragment extends DialogFragment {
 	 * No arguments; title and message both come from resources.
 	 */
 	public static ExclusiveInfoDialogFragment newInstance() {
-		ExclusiveInfoDialogFragment fragment = new ExclusiveInfoDialogFragment();
-		return fragment;
+		return new ExclusiveInfoDialogFragment();
 	}
 	
 	@Override
