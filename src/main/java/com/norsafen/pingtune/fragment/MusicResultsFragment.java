@@ -24,6 +24,7 @@ import com.norsafen.pingtune.framework.NetworkGateway;
 import com.norsafen.pingtune.legacyui.BaseActivity;
 import com.norsafen.pingtune.legacyui.fragments.ProgressDialogFragment;
 import com.norsafen.pingtune.model.legacy.Song;
+import com.norsafen.pingtune.musicplayer.MediaType;
 import com.norsafen.pingtune.network.request.MusicSearchRequest;
 import com.norsafen.pingtune.prod.R;
 import com.norsafen.pingtune.storage.SharedPreferencesRepository;
@@ -394,7 +395,7 @@ public class MusicResultsFragment extends Fragment {
     private void startPlayer(Song song) {
         Intent videoIntent = new Intent(getActivity(), MusicPlayerActivity.class);
         // "youtube" maps to 0; any other source maps to 1.
-        videoIntent.putExtra("media_type", (song.getSource().equals("youtube")) ? 0 : 1);
+        videoIntent.putExtra("media_type", (song.getSource().equals("youtube")) ? MediaType.YOUTUBE : MediaType.SOUNDCLOUD);
         videoIntent.putExtra("media_remote_id", song.getRemote_id());
         videoIntent.putExtra("media_url", song.getMedia_url());
         videoIntent.putExtra("media_title", song.getTitle());
