@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.norsafen.pingtune.fragment.MusicResultsFragment;
-import com.norsafen.pingtune.model.legacy.Song;
 
 /**
  * Tapping a result opens it in the player.
@@ -18,6 +17,6 @@ public class ResultItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MusicResultsFragment.startPlayerFor(fragment, (Song) MusicResultsFragment.getSongs(fragment).get(position));
+        MusicResultsFragment.startPlayerFor(fragment, MusicResultsFragment.getSongs(fragment).get(position));
     }
 }

@@ -114,7 +114,7 @@ public class MusicResultsFragment extends Fragment {
         return tab;
     }
 
-    public static ArrayList setSongs(MusicResultsFragment fragment, ArrayList songs) {
+    public static ArrayList<Song> setSongs(MusicResultsFragment fragment, ArrayList<Song> songs) {
         fragment.songs = songs;
         return songs;
     }
@@ -159,7 +159,7 @@ public class MusicResultsFragment extends Fragment {
         fragment.showSourcesView();
     }
 
-    public static ArrayList getSongs(MusicResultsFragment fragment) {
+    public static ArrayList<Song> getSongs(MusicResultsFragment fragment) {
         return fragment.songs;
     }
 
