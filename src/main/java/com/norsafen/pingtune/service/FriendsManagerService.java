@@ -117,11 +117,11 @@ public class FriendsManagerService {
 
         // The request is sent with the contact's PingTune user id, not with the local personId.
         Person2 person = contactsDatabaseHelper.getContact(personId);
-        String username = person.getPingTuneUserId();
+        String pingTuneUserId = person.getPingTuneUserId();
 
         AddFriendSuccessListener successListener = new AddFriendSuccessListener(this, simpleResultListener);
         AddFriendErrorListener errorListener = new AddFriendErrorListener(this, simpleResultListener);
-        AddFriendRequest request = new AddFriendRequest(username, successListener, errorListener, voidGateway, urlBuilder, account);
+        AddFriendRequest request = new AddFriendRequest(pingTuneUserId, successListener, errorListener, voidGateway, urlBuilder, account);
         request.startRequest();
     }
 
@@ -136,11 +136,11 @@ public class FriendsManagerService {
         // The lookup is the same as in sendFriendRequest: the local id is mapped to the PingTune
         // user id before the accept is sent.
         Person2 person = contactsDatabaseHelper.getContact(personId);
-        String username = person.getPingTuneUserId();
+        String pingTuneUserId = person.getPingTuneUserId();
 
         AcceptFriendSuccessListener successListener = new AcceptFriendSuccessListener(this, simpleResultListener);
         AcceptFriendErrorListener errorListener = new AcceptFriendErrorListener(this, simpleResultListener);
-        AcceptFriendRequest request = new AcceptFriendRequest(username, successListener, errorListener, voidGateway, urlBuilder, account);
+        AcceptFriendRequest request = new AcceptFriendRequest(pingTuneUserId, successListener, errorListener, voidGateway, urlBuilder, account);
         request.startRequest();
     }
 
