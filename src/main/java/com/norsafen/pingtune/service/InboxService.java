@@ -175,10 +175,10 @@ public class InboxService extends Observable {
                 inboxGateway);
         // Volley policy of a 30 s timeout, one retry and a backoff multiplier of 1.0. The retry's
         // timeout grows by 30000 × 1.0, so the first try waits 30 s and the retry 60 s.
-        DefaultRetryPolicy dfp = new DefaultRetryPolicy(
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
                 30000
                 , 1, 1.0F);
-        listUsersConversationRequest.setRetryPolicy(dfp);
+        listUsersConversationRequest.setRetryPolicy(retryPolicy);
         listUsersConversationRequest.startRequest();
     }
 
@@ -289,8 +289,8 @@ public class InboxService extends Observable {
     }
 
     public synchronized void checkForUnreadConversationsThenNotifyIfReq() {
-        boolean unreadCountChosChanged = updateUnreadCount();
-        if (unreadCountChosChanged) {
+        boolean unreadCountChanged = updateUnreadCount();
+        if (unreadCountChanged) {
             notifyObservers();
         }
     }
