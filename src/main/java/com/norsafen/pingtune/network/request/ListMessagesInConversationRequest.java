@@ -85,10 +85,10 @@ public class ListMessagesInConversationRequest extends PingTuneRequest<Conversat
                 JSONArray memberJson = json.getJSONArray("members");
 
                 for (int x = 0; x < memberJson.length(); x++) {
-                    JSONObject messageObjectJSON = memberJson.getJSONObject(x);
-                    String memberName = messageObjectJSON.getString("username");
-                    String memberId = messageObjectJSON.getString("id");
-                    String memberType = messageObjectJSON.getString("type");
+                    JSONObject memberObjectJSON = memberJson.getJSONObject(x);
+                    String memberName = memberObjectJSON.getString("username");
+                    String memberId = memberObjectJSON.getString("id");
+                    String memberType = memberObjectJSON.getString("type");
                     Member member = new Member();
                     member.conversationId = conversationId;
                     member.username = memberName;
