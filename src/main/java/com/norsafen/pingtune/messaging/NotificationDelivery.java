@@ -87,13 +87,13 @@ public class NotificationDelivery {
         return delivery.appMeta;
     }
 
-    public NotificationDelivery(Application application, GoogleCloudMessaging gcm, AppMeta appMeta, NetworkGatewayProvider networkGateway,
+    public NotificationDelivery(Application application, GoogleCloudMessaging gcm, AppMeta appMeta, NetworkGatewayProvider gatewayProvider,
         AsyncTaskWrapper$ThreadMode threadMode, Account account, People people, InboxService inboxService, SharedPreferencesRepository preferences) {
         Affirm.notNull(inboxService);
         Affirm.notNull(application);
         Affirm.notNull(gcm);
         Affirm.notNull(appMeta);
-        Affirm.notNull(networkGateway);
+        Affirm.notNull(gatewayProvider);
         Affirm.notNull(threadMode);
         Affirm.notNull(account);
         Affirm.notNull(people);
@@ -104,7 +104,7 @@ public class NotificationDelivery {
         this.gcm = gcm;
         this.appMeta = appMeta;
         this.threadMode = threadMode;
-        this.networkGateway = networkGateway.get(NetworkResult.class);
+        this.networkGateway = gatewayProvider.get(NetworkResult.class);
         this.account = account;
         this.people = people;
         this.preferences = preferences;
@@ -233,10 +233,10 @@ public class NotificationDelivery {
         nm.notify(notificationId++, notification);
     }
 
-    public void deliverNewMessage(String remoteId, String senderUserId, String senderUsername, String message) {
+    public void deliverNewMessage(String conversationId, String senderUserId, String senderUsername, String message) {
         // The inbox is updated whether or not the app is visible; only the system notification
         // depends on the app being in the background.
-        inboxService.onMessageReceivedAsync(remoteId, senderUsername);
+        inboxService.onMessageReceivedAsync(conversationId, senderUsername);
         
         if (this.appMeta.isForegroundCountZero()) {
             // Tapping opens ChatActivity with InboxActivity and MusicSearchActivity beneath it, so
@@ -252,7 +252,7 @@ public class NotificationDelivery {
             inboxIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             taskStackBuilder.addNextIntent(inboxIntent);
 
-           taskStackBuilder.addNextIntent(ChatActivity.build(this.application, remoteId));
+           taskStackBuilder.addNextIntent(ChatActivity.build(this.application, conversationId));
             
             // the request code is the id of the notification about to be shown
             PendingIntent resultPendingIntent = taskStackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_ONE_SHOT);
