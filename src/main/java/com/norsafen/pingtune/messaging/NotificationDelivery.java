@@ -175,7 +175,7 @@ public class NotificationDelivery {
         boolean registrationNeeded = true;
         // getStringFromPreferences must return non-null here. A missing key has to come back as an
         // empty string, since a null would throw on isEmpty().
-        String registrationId = preferences.getStringFromPreferences("gcmRegistrationId");
+        String registrationId = preferences.getStringFromPreferences(SharedPreferencesRepository.PREF_GCM_REGISTRATION_ID);
 
         if (registrationId.isEmpty()) {
             L.i(TAG, "GCM registration ID is empty... registration needed.");
@@ -190,7 +190,7 @@ public class NotificationDelivery {
     }
 
     private boolean isAppVersionChanged() {
-        int registeredVersion = preferences.getIntFromPreferences("gcmRegAppVersion");
+        int registeredVersion = preferences.getIntFromPreferences(SharedPreferencesRepository.PREF_GCM_REG_APP_VERSION);
         int currentVersion = appMeta.getAppVersionCode();
 
         // Only an increase counts: stored 12 and current 13 re-registers, but a downgrade to 11
@@ -199,7 +199,7 @@ public class NotificationDelivery {
     }
 
     private boolean isOsVersionChanged() {
-        int registeredVersion = preferences.getIntFromPreferences("gcmRegOSVersion");
+        int registeredVersion = preferences.getIntFromPreferences(SharedPreferencesRepository.PREF_GCM_REG_OS_VERSION);
         int currentVersion = Build.VERSION.SDK_INT;
 
         // The same rule applies to the SDK level, e.g. an OS update from 19 to 21 triggers
