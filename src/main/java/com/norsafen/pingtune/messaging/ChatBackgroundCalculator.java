@@ -9,6 +9,7 @@ import com.norsafen.pingtune.model.Account;
 import com.norsafen.pingtune.model.legacy.Ping;
 import com.norsafen.pingtune.model.legacy.Ping.Direction;
 import com.norsafen.pingtune.model.legacy.Ping.Type;
+import com.norsafen.pingtune.musicplayer.MediaType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,7 +201,7 @@ public class ChatBackgroundCalculator extends Observable implements Observer {
             if (t.type.equals(Message.MESSAGE_TYPE_PING)) {
                 Payload payload = t.payload;
                 Ping p = new Ping(payload.artworkUrl, payload.pingId, t.messageText, payload.mediaUrl,
-                        payload.source == 0 ? Ping.Type.YOUTUBE : Ping.Type.SOUNDCLOUD,
+                        payload.source == MediaType.YOUTUBE ? Ping.Type.YOUTUBE : Ping.Type.SOUNDCLOUD,
                         t.sentBy.equals(me) ? Ping.Direction.SENT : Ping.Direction.RECEIVED,
                         payload.duration, payload.loopLowerBound, payload.loopUpperBound, payload.exclusive, payload.availableForMilliSec);
                 pingSpecs.add(new ChatBackgroundCalculator$PingSpec(p, i));

@@ -17,6 +17,7 @@ import com.norsafen.pingtune.model.legacy.Ping;
 import com.norsafen.pingtune.model.legacy.Ping.Direction;
 import com.norsafen.pingtune.model.legacy.Ping.Type;
 import com.norsafen.pingtune.model.legacy.Repository;
+import com.norsafen.pingtune.musicplayer.MediaType;
 import com.norsafen.pingtune.network.request.ListMessagesInConversationRequest;
 import com.norsafen.pingtune.network.request.SendMessageToConversationRequest;
 import com.norsafen.pingtune.network.request.SendPingToConversationRequest;
@@ -348,7 +349,7 @@ public class Conversation extends Model {
                 Payload payload = message.payload;
                 return
                         new Ping(payload.artworkUrl, payload.pingId, message.messageText, payload.mediaUrl,
-                                payload.source == 0 ? Ping.Type.YOUTUBE : Ping.Type.SOUNDCLOUD,
+                                payload.source == MediaType.YOUTUBE ? Ping.Type.YOUTUBE : Ping.Type.SOUNDCLOUD,
                                 message.sentBy.equals(PingTuneApplication.get(Account.class).getUsername()) ?
                                         Ping.Direction.SENT : Ping.Direction.RECEIVED,
                                 payload.duration, payload.loopLowerBound, payload.loopUpperBound, payload.exclusive, payload.availableForMilliSec

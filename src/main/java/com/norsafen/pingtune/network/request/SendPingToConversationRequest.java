@@ -7,6 +7,7 @@ import com.norsafen.pingtune.api.BodyParamList;
 import com.norsafen.pingtune.framework.NetworkGateway;
 import com.norsafen.pingtune.messaging.Message;
 import com.norsafen.pingtune.model.Account;
+import com.norsafen.pingtune.musicplayer.MediaType;
 import com.norsafen.pingtune.network.request.base.JSONObjectRequest;
 import com.norsafen.pingtune.prod.R;
 
@@ -81,7 +82,7 @@ public class SendPingToConversationRequest extends JSONObjectRequest {
             }
 
             // A source of 0 maps to "youtube", and every other value maps to "soundcloud".
-            postParams.add("source", message.payload.source == 0 ? "youtube" : "soundcloud");
+            postParams.add("source", message.payload.source == MediaType.YOUTUBE ? "youtube" : "soundcloud");
             postParams.add("remote_id", message.payload.remoteId);
             postParams.add(typeParamName, message.type);
         }
