@@ -213,8 +213,8 @@ public class Conversation extends Model {
      * Loads this conversation's messages and members from the database in the background.
      */
     public void fetchDataFromDbAsync() {
-        final LoadConversationFromDbTask l = new LoadConversationFromDbTask(this, threadMode);
-        l.executeWrapper(new Void[0]);
+        final LoadConversationFromDbTask task = new LoadConversationFromDbTask(this, threadMode);
+        task.executeWrapper(new Void[0]);
     }
 
     /**
@@ -253,12 +253,12 @@ public class Conversation extends Model {
         String uid = PingTuneApplication.get(Account.class).getUserId();
         String auth = PingTuneApplication.get(Account.class).getAuthToken();
 
-        final ListMessagesInConversationRequest r = new ListMessagesInConversationRequest(
+        final ListMessagesInConversationRequest request = new ListMessagesInConversationRequest(
             conversationId, uid, auth, 100, new ListMessagesSuccessListener(this),
             new ListMessagesErrorListener(this), pojoGateway);
         // 30 second timeout, one retry.
-        r.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1f));
-        r.startRequest();
+        request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1f));
+        request.startRequest();
     }
 
     /**
