@@ -214,7 +214,7 @@ public class Conversation extends Model {
      */
     public void fetchDataFromDbAsync() {
         final LoadConversationFromDbTask task = new LoadConversationFromDbTask(this, threadMode);
-        task.executeWrapper(new Void[0]);
+        task.executeWrapper();
     }
 
     /**
@@ -268,7 +268,7 @@ public class Conversation extends Model {
         // Add display flags before saving because "display user name" flag is persisted with message.
         setUserNameDisplayFlags(pojo.messages);
         SaveConversationPojoTask task = new SaveConversationPojoTask(this, threadMode, pojo);
-        task.executeWrapper(new Void[0]);
+        task.executeWrapper();
     }
 
     /**
@@ -441,7 +441,7 @@ public class Conversation extends Model {
      */
     public synchronized void retryAllPendingMessages() {
         // Runs the resend in the background task.
-        new RetryPendingMessagesTask(this, threadMode).executeWrapper(new Void[0]);
+        new RetryPendingMessagesTask(this, threadMode).executeWrapper();
     }
 
 
