@@ -21,8 +21,7 @@ public class RetryPendingMessagesTask extends AsyncTaskWrapper<Void, Void, List<
     protected List<Message> doInBackground(Void... params) {
         List<Message> pending = new ArrayList<>();
         synchronized (conversation) {
-            for (Object o : Conversation.getMessageList(conversation)) {
-                Message message = (Message) o;
+            for (Message message : Conversation.getMessageList(conversation)) {
                 if (message.pending) {
                     pending.add(message);
                 }

@@ -113,7 +113,7 @@ public class Conversation extends Model {
         conversation.applyPojo(pojo);
     }
 
-    public static List getMessageList(Conversation conversation) {
+    public static List<Message> getMessageList(Conversation conversation) {
         return conversation.messages;
     }
 
