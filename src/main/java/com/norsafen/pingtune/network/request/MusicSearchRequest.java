@@ -75,15 +75,14 @@ public class MusicSearchRequest extends JSONArrayRequest {
     /**
      * Uses Gson to parse response that is encoded as JSON.
      * @param json Search results
-     * @return songsList
+     * @return the songs found
      */
     public static ArrayList<Song> digestResponse(JSONArray json) {
         // The array is turned back into text and parsed by Gson into Song objects. An empty array
         // gives an empty list.
         Gson gson = new GsonBuilder().serializeNulls().create();
         Type collectionType = new SongListTypeToken().getType();
-        ArrayList<Song> songsList  = gson.fromJson(json.toString(), collectionType);
-        return songsList;
+        return gson.fromJson(json.toString(), collectionType);
     }
 
 }

@@ -45,15 +45,14 @@ public class UserSearchRequest extends JSONArrayRequest {
      * Uses Gson to parse response that is encoded as JSON.
      *
      * @param json Search results
-     * @return userList
+     * @return the users found
      */
     public static ArrayList<PingTuneUser> digestResponse(JSONArray json) {
         // Gson maps each array element's "id" and "username" keys onto a PingTuneUser. An empty
         // array gives an empty list.
         Gson gson = new GsonBuilder().serializeNulls().create();
         Type collectionType = new PingTuneUserListTypeToken().getType();
-        ArrayList<PingTuneUser> userList = gson.fromJson(json.toString(), collectionType);
-        return userList;
+        return gson.fromJson(json.toString(), collectionType);
     }
 
     public class PingTuneUser {
