@@ -331,8 +331,8 @@ public class ContactsDatabaseHelper extends SQLiteOpenHelper {
             if (existingPhoneNumber != null) {
                 phoneNumber.populateDbId(existingPhoneNumber.getDbId());
             } else {
-                long bnumberId = tablePhonenumbers.insert(phoneNumber, writableDb);
-                phoneNumber.populateDbId(bnumberId);
+                long phoneNumberId = tablePhonenumbers.insert(phoneNumber, writableDb);
+                phoneNumber.populateDbId(phoneNumberId);
             }
             tableContactsPhonenumbers.insertLink(phoneNumber, person, writableDb);
         }

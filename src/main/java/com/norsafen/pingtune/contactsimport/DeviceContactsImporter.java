@@ -277,8 +277,8 @@ public class DeviceContactsImporter {
         List<String> deviceContactNames = deviceContacts.getContactNamesFromDevice();
 
         // A stored contact is stale when its phone contact name equals no current device name.
-        List<DatabaseContactSummary> phontContactsInDb = databaseHelper.findAllContactSummariesInDb();
-        List<DatabaseContactSummary> staleContacts = filterByDeviceNames(phontContactsInDb, deviceContactNames);
+        List<DatabaseContactSummary> phoneContactsInDb = databaseHelper.findAllContactSummariesInDb();
+        List<DatabaseContactSummary> staleContacts = filterByDeviceNames(phoneContactsInDb, deviceContactNames);
         for (DatabaseContactSummary contact : staleContacts) {
             removeOrClearContact(contact);
         }
