@@ -27,10 +27,10 @@ public class ContactsImportTask extends AsyncTaskWrapper<Long, Void, Boolean> {
      * Imports a batch of system contacts.
      * @return true if there are more contacts to import
      */
-    protected Boolean importContacts(Long... lps) {
-        // lps must hold at least two values. The first two go to importBatch in order, and any
+    protected Boolean importContacts(Long... offsetAndLimit) {
+        // offsetAndLimit must hold at least two values. The first two go to importBatch in order, and any
         // further ones are ignored.
-        return DeviceContactsImporter.importNextBatch(importer, lps[0], lps[1]);
+        return DeviceContactsImporter.importNextBatch(importer, offsetAndLimit[0], offsetAndLimit[1]);
     }
 
     protected void onImportFinished(Boolean moreToImport) {
