@@ -309,9 +309,9 @@ public class DeviceContacts {
         return details;
     }
 
-    private ImmutableList<PhoneNumber2> queryPhoneNumbers(long rawContactId) {
+    private ImmutableList<PhoneNumber2> queryPhoneNumbers(long contactId) {
         // The id is concatenated, not bound. It is a long, so only digits and a sign can appear.
-        final String filter = Phone.CONTACT_ID + " = " + rawContactId;
+        final String filter = Phone.CONTACT_ID + " = " + contactId;
 
         // A null cursor gives an empty list, and readDetail then drops the contact.
         Cursor cursor = contentResolver.query(Phone.CONTENT_URI, DeviceContactDetail.phoneNumberProjection, filter,
@@ -338,8 +338,8 @@ public class DeviceContacts {
 
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
-                PhoneNumber2 details = readPhoneNumber(cursor);
-                phoneNumbers.add(details);
+                PhoneNumber2 phoneNumber = readPhoneNumber(cursor);
+                phoneNumbers.add(phoneNumber);
                 cursor.moveToNext();
             }
         }
