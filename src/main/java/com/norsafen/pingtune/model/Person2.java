@@ -337,12 +337,12 @@ public class Person2 {
         int index;
         //go through the probable phone types in order and serve the first matching number
         //default to 0 element if all fail
-        PhoneNumberType[] arr = {
+        PhoneNumberType[] preferredTypes = {
                 PhoneNumberType.MOBILE,
                 PhoneNumberType.PERSONAL_NUMBER,
                 PhoneNumberType.FIXED_LINE_OR_MOBILE
         };
-        for (PhoneNumberType type : arr) {
+        for (PhoneNumberType type : preferredTypes) {
             index = getIndexOfFirstNumberOfType(type);
             if (index != -1) return index;
         }
