@@ -59,7 +59,7 @@ public class People {
     }
 
     public void fetchPeopleFromDbAsync(){
-        AsyncTaskWrapper<Void, Void, List<Person>> params = new AsyncTaskWrapper<Void, Void, List<Person>>(threadMode){
+        AsyncTaskWrapper<Void, Void, List<Person>> loadPeopleTask = new AsyncTaskWrapper<Void, Void, List<Person>>(threadMode){
             @Override
             protected List<Person> doInBackground(Void... voids) {
                 return repository.getPeopleFromDB();
@@ -70,7 +70,7 @@ public class People {
                 replaceInMemoryPeople(people);
             }
         };
-        params.executeWrapper(new Void[0]);
+        loadPeopleTask.executeWrapper(new Void[0]);
     }
 
     /**
