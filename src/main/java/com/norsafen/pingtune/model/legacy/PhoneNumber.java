@@ -69,8 +69,8 @@ public class PhoneNumber extends Model {
     public static void clearAll() {
         List<PhoneNumber> allPhoneNumbers = PhoneNumber.getAll();
         // Deletes one row at a time without a transaction.
-        for (int u = 0; u < allPhoneNumbers.size(); u++) {
-            allPhoneNumbers.get(u).delete();
+        for (int i = 0; i < allPhoneNumbers.size(); i++) {
+            allPhoneNumbers.get(i).delete();
         }
     }
 
@@ -83,11 +83,11 @@ public class PhoneNumber extends Model {
      * One entry per stored row, in query order. Duplicates and null hashes are kept as stored.
      */
     public static List<String> getHashedPhoneNumbers() {
-        List<String> ids = new ArrayList<String>();
+        List<String> hashes = new ArrayList<String>();
         for (PhoneNumber phoneNumber : getAll()) {
-            ids.add(phoneNumber.hashedPhoneNumber);
+            hashes.add(phoneNumber.hashedPhoneNumber);
         }
-        return ids;
+        return hashes;
     }
 
     public static PhoneNumber getPhoneNumberFromHash(String hash) {
