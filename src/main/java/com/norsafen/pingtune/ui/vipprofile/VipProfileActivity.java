@@ -45,11 +45,11 @@ public class VipProfileActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // With no extras, mode stays null, which the menu and Up handling treat like REGULAR.
             // Extras that exist must carry a valid Mode name in "m", or valueOf throws.
-            mode = Mode.valueOf(b.getString("m"));
+            mode = Mode.valueOf(extras.getString("m"));
         }
         // After recreation the fragment manager has already restored the fragment, so it is looked
         // up by the same "sv" tag rather than added a second time.
@@ -99,13 +99,13 @@ public class VipProfileActivity extends BaseActivity {
     private void openSearchDropDown() {
         TaskStackBuilder builder = TaskStackBuilder.create(this);
 
-        Intent i1 = new Intent(this, MusicSearchActivity.class);
-        i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        builder.addNextIntent(i1);
+        Intent searchIntent = new Intent(this, MusicSearchActivity.class);
+        searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        searchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        builder.addNextIntent(searchIntent);
 
-        Intent i2 = InboxActivity.build(this, InboxActivity.Mode.SIGN_UP);
-        builder.addNextIntent(i2);
+        Intent inboxIntent = InboxActivity.build(this, InboxActivity.Mode.SIGN_UP);
+        builder.addNextIntent(inboxIntent);
         builder.startActivities();
         Analytics.event(this, "Registered");
 
