@@ -169,8 +169,8 @@ public class VipProfileAdapter extends BaseAdapter {
         // already ADDED shows the tick. Every branch sets visibility explicitly, because a recycled
         // row may still show another state.
         ContactsDatabaseHelper cdb = PingTuneApplication.get(ContactsDatabaseHelper.class);
-        PhoneNumber2 username = cdb.getPhoneNumberByPingTuneUserId(profile.userId);
-        if (username != null) {
+        PhoneNumber2 storedNumber = cdb.getPhoneNumberByPingTuneUserId(profile.userId);
+        if (storedNumber != null) {
             holder.addButton.setVisibility(View.GONE);
             holder.tickAnimation.setVisibility(View.GONE);
         } else if (buttonStates[position] == ButtonState.ADDED) {
