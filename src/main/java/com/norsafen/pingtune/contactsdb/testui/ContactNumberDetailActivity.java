@@ -46,7 +46,6 @@ public class ContactNumberDetailActivity extends BaseActivity {
         // re-creation the restored fragment is found by that same tag, so the two tags must stay
         // in step.
         if (savedInstanceState == null) {
-            ContactNumberDetailFragment prev = fragment;
             fragment = ContactNumberDetailFragment.newInstance(phoneId);
             displayFragment(fragment, false, false, "cndf");
         } else {
