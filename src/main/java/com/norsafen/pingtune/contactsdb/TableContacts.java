@@ -179,8 +179,7 @@ public class TableContacts {
                 + " =  " + DatabaseUtils.sqlEscapeString(phoneContactName) + " ORDER BY " + COLUMN_PHONE_LAST_CONTACT_TIME + " DESC"
                 + (limit > 0 ? (" LIMIT " + limit) : "");
 
-        Cursor cursor = db.rawQuery(query, null);
-        return cursor;
+        return db.rawQuery(query, null);
     }
 
 
@@ -193,8 +192,7 @@ public class TableContacts {
                 + " =  \"" + state.name() + "\"" + " ORDER BY " + COLUMN_PHONE_LAST_CONTACT_TIME + " DESC"
                 + (limit > 0 ? (" LIMIT " + limit) : "");
 
-        Cursor cursor = db.rawQuery(query, null);
-        return cursor;
+        return db.rawQuery(query, null);
     }
 
 
@@ -205,8 +203,7 @@ public class TableContacts {
         String query = appendStateFilter("SELECT * FROM " + TABLE_NAME, states)
                 + (limit > 0 ? (" LIMIT " + limit) : "");
 
-        Cursor cursor = db.rawQuery(query, null);
-        return cursor;
+        return db.rawQuery(query, null);
     }
 
 
@@ -214,8 +211,7 @@ public class TableContacts {
 
         String query = "SELECT * FROM " + TABLE_NAME;
 
-        Cursor cursor = db.rawQuery(query, null);
-        return cursor;
+        return db.rawQuery(query, null);
     }
 
 
@@ -447,14 +443,11 @@ public class TableContacts {
         // getColumnIndex gives -1 for an absent column, so the cursor must include _id,
         // phoneContactName and state; SELECT * does. valueOf throws IllegalArgumentException for a
         // stored name that is no longer a State.
-        DatabaseContactSummary contactSummary =
-                new DatabaseContactSummary(
+        return new DatabaseContactSummary(
                         cursor.getLong(cursor.getColumnIndex(COLUMN_ID)),
                         cursor.getString(cursor.getColumnIndex(COLUMN_PHONE_CONTACT_NAME)),
                         PhoneNumber2.State.valueOf(cursor.getString(cursor.getColumnIndex(COLUMN_DERIVED_STATE)))
                 );
-
-        return contactSummary;
     }
 
 

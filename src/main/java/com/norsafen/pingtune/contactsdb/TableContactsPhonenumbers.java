@@ -83,17 +83,15 @@ public class TableContactsPhonenumbers {
 
     Cursor queryByPerson(Person2 person, SQLiteDatabase db) {
 
-        Cursor cursor = db.rawQuery("SELECT * FROM "
+        return db.rawQuery("SELECT * FROM "
                 + TABLE_NAME + " WHERE " + COLUMN_CONTACT_ID + " = " + person.getDbId(), null);
-        return cursor;
     }
 
 
     Cursor queryByNumber(PhoneNumber2 phoneNumber, SQLiteDatabase db) {
 
-        Cursor cursor = db.rawQuery("SELECT * FROM "
+        return db.rawQuery("SELECT * FROM "
                 + TABLE_NAME + " WHERE " + COLUMN_PHONENUMBER_ID + " = " + phoneNumber.getDbId(), null);
-        return cursor;
     }
 
 
