@@ -39,8 +39,7 @@ public class ContactsActivity extends BaseActivity {
     }
 
     public static Intent build(Context context) {
-        Intent intent = new Intent(context, ContactsActivity.class);
-        return intent;
+        return new Intent(context, ContactsActivity.class);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class PhoneNumbersActivity extends BaseActivity {
     }
 
     public static Intent build(Context context) {
-        Intent intent = new Intent(context, PhoneNumbersActivity.class);
-        return intent;
+        return new Intent(context, PhoneNumbersActivity.class);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class VipProfileFragment extends ListFragment implements FindFriendsAdapt
     }
 
     public static VipProfileFragment newInstance() {
-        VipProfileFragment fragment = new VipProfileFragment();
-        return fragment;
+        return new VipProfileFragment();
     }
 
     @Override
