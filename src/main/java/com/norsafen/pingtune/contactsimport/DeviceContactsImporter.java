@@ -451,8 +451,7 @@ public class DeviceContactsImporter {
         int importPercent = computeImportPercent();
         int estimatePercent = estimatePercent(importPercent);
         // Averages the two estimates. Example: import 50 and estimate 70 give 60.
-        int percentComplete = (importPercent + estimatePercent) / 2;
-        return percentComplete;
+        return (importPercent + estimatePercent) / 2;
     }
 
     private int computeImportPercent() {

@@ -41,15 +41,11 @@ public class Repository {
     }
 
     public List<Message> getMessagesFromDb(final String conversationId) {
-        final List<Message> messages =
-                new Select().from(Message.class).where("ConversationId = ?", conversationId).execute();
-        return messages;
+        return new Select().from(Message.class).where("ConversationId = ?", conversationId).execute();
     }
 
     public List<Member> getMembersFromDb(final String conversationId) {
-        final List<Member> members =
-                new Select().from(Member.class).where("ConversationId = ?", conversationId).execute();
-        return members;
+        return new Select().from(Member.class).where("ConversationId = ?", conversationId).execute();
     }
 
     public Message getSingleMessageFromDb(String messageId) {
