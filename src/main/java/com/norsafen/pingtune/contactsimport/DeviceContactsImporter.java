@@ -423,7 +423,7 @@ public class DeviceContactsImporter {
     }
 
     private void launchPreparationTask() {
-        unnamed.ContactCountTask contactCountTask = new ContactCountTask(this, threadMode);
+        ContactCountTask contactCountTask = new ContactCountTask(this, threadMode);
         contactCountTask.executeWrapper();
     }
 
