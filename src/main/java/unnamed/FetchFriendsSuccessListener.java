@@ -19,7 +19,7 @@ public class FetchFriendsSuccessListener implements Response.Listener<List<Phone
 
     @Override
     public void onResponse(List<PhoneNumber2> phoneNumbers) {
-        FriendsSynchroniserService.setLastSyncedId(service, System.currentTimeMillis());
+        FriendsSynchroniserService.setLastSyncedTime(service, System.currentTimeMillis());
         FriendsSynchroniserService.startSyncTaskFor(service, phoneNumbers);
     }
 }

@@ -36,13 +36,13 @@ public class FetchFriendsRequest extends PingTuneRequest<List<PhoneNumber2>> {
     }
 
     /**
-     * Only the friendships changed since lastSyncedId (a time in milliseconds, less the URL
+     * Only the friendships changed since lastSyncedTime (a time in milliseconds, less the URL
      * builder's margin).
      */
     public FetchFriendsRequest(Listener<List<PhoneNumber2>> listener, ErrorListener errorListener,
                                NetworkGateway<List<PhoneNumber2>> gateway, UrlBuilder urlBuilder,
-                               long lastSyncedId) {
-        super(Method.GET, urlBuilder.getFriendsUrl(null, lastSyncedId), listener, errorListener, gateway);
+                               long lastSyncedTime) {
+        super(Method.GET, urlBuilder.getFriendsUrl(null, lastSyncedTime), listener, errorListener, gateway);
     }
 
     /**

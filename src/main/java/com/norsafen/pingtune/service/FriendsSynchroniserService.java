@@ -37,12 +37,12 @@ public class FriendsSynchroniserService {
     /**
      * -1 means no sync yet. Any value at or below 0 makes the next fetch a full one.
      */
-    private long lastSyncedId = -1;
+    private long lastSyncedTime = -1;
 
     // Accessors used by the fetch listeners and the sync task.
-    public static long setLastSyncedId(FriendsSynchroniserService service, long lastSyncedId) {
-        service.lastSyncedId = lastSyncedId;
-        return lastSyncedId;
+    public static long setLastSyncedTime(FriendsSynchroniserService service, long lastSyncedTime) {
+        service.lastSyncedTime = lastSyncedTime;
+        return lastSyncedTime;
     }
 
     public static ContactsDatabaseHelper getContactsDatabaseHelper(FriendsSynchroniserService service) {
@@ -89,17 +89,17 @@ public class FriendsSynchroniserService {
 
             FetchFriendsRequest friendsRequest;
 
-            // Only a positive id turns on incremental sync, so 0 also gives a full fetch.
-            if (lastSyncedId > 0) {
+            // Only a positive time turns on incremental sync, so 0 also gives a full fetch.
+            if (lastSyncedTime > 0) {
                 // This is an incremental sync request
                 friendsRequest = new FetchFriendsRequest(
                         successListener,
                         errorListener,
                         friendsGateway,
                         urlBuilder,
-                        lastSyncedId);
+                        lastSyncedTime);
             } else {
-                // This is going to be our first sync so don't pass a last synced id
+                // This is going to be our first sync so don't pass a last synced time
                 friendsRequest = new FetchFriendsRequest(
                         successListener,
                         errorListener,
