@@ -27,7 +27,7 @@ public class InviteDialogPositiveListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FriendsInviteDialogDisplay.getPreferences(display).saveKeyValue(SharedPreferencesRepository.PREF_PROMPT_INVITE_FRIENDS_ANSwER, true);
+        FriendsInviteDialogDisplay.getPreferences(display).saveKeyValue(SharedPreferencesRepository.PREF_PROMPT_INVITE_FRIENDS_ANSWER, true);
         FriendsInviteDialogDisplay.setPendingDialog(display, MessageDialogFragment.showDialog(
                 activity.getSupportFragmentManager(),
                 activity.getString(R.string.find_your_friends_invite_title),

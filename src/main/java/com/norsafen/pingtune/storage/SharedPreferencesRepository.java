@@ -17,7 +17,7 @@ public class SharedPreferencesRepository {
     public static final String PREF_GCM_REGISTRATION_ID = "gcmRegistrationId";
 
     public static final String PREF_PROMPT_INVITE_FRIENDS_COUNT = "promptInviteFriendsCount";
-    public static final String PREF_PROMPT_INVITE_FRIENDS_ANSwER = "promptInviteFriendsLastAnswer";
+    public static final String PREF_PROMPT_INVITE_FRIENDS_ANSWER = "promptInviteFriendsLastAnswer";
     public static final String PREF_GCM_REG_APP_VERSION = "gcmRegAppVersion";
     public static final String PREF_GCM_REG_OS_VERSION = "gcmRegOSVersion";
     public static final String PREF_OUTSTANDING_FRIEND_REQUESTS_EXIST = "fro";

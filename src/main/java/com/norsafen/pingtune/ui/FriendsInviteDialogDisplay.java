@@ -67,7 +67,7 @@ public class FriendsInviteDialogDisplay {
     }
 
     public void showInviteFriendsDialogIfNeeded(FragmentActivity activity) {
-        boolean inviteAskState = preferences.getBooleanFromPreferences(SharedPreferencesRepository.PREF_PROMPT_INVITE_FRIENDS_ANSwER);
+        boolean inviteAskState = preferences.getBooleanFromPreferences(SharedPreferencesRepository.PREF_PROMPT_INVITE_FRIENDS_ANSWER);
         int inviteAskCount = preferences.getIntFromPreferences(SharedPreferencesRepository.PREF_PROMPT_INVITE_FRIENDS_COUNT);
         // Shows only if fewer than 2 prompts are recorded (an absent count reads as -1), the
         // stored answer flag is not set, and this process has not asked yet.
