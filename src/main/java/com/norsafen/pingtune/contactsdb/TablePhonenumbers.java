@@ -27,7 +27,7 @@ public class TablePhonenumbers {
     /**
      * Holds the value of getFormattedE164Number().
      */
-    public static final String COLUMN_E146_FORMATTED_NUMBER = "e146Format";
+    public static final String COLUMN_E164_FORMATTED_NUMBER = "e146Format";
     public static final String COLUMN_HASH_CODE = "hashCode";
 
     public static final String COLUMN_PINGTUNE_USER_NAME = "pingTuneUserName";
@@ -49,7 +49,7 @@ public class TablePhonenumbers {
     public static final String[] projectionAll = {
             COLUMN_ID,
             COLUMN_UNFORMATTED_NUMBER,
-            COLUMN_E146_FORMATTED_NUMBER,
+            COLUMN_E164_FORMATTED_NUMBER,
             COLUMN_HASH_CODE,
             COLUMN_PINGTUNE_USER_NAME,
             COLUMN_PINGTUNE_USER_ID,
@@ -75,7 +75,7 @@ public class TablePhonenumbers {
 
                 + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + COLUMN_UNFORMATTED_NUMBER + " TEXT,"
-                + COLUMN_E146_FORMATTED_NUMBER + " TEXT,"
+                + COLUMN_E164_FORMATTED_NUMBER + " TEXT,"
                 + COLUMN_HASH_CODE + " TEXT,"
                 + COLUMN_PINGTUNE_USER_NAME + " TEXT,"
                 + COLUMN_PINGTUNE_DISPLAY_NAME + " TEXT,"
@@ -250,7 +250,7 @@ public class TablePhonenumbers {
         ContentValues phoneNumberCV = new ContentValues();
 
         phoneNumberCV.put(COLUMN_UNFORMATTED_NUMBER, phoneNumber.getUnformattedNumber());
-        phoneNumberCV.put(COLUMN_E146_FORMATTED_NUMBER, phoneNumber.getFormattedE164Number());
+        phoneNumberCV.put(COLUMN_E164_FORMATTED_NUMBER, phoneNumber.getFormattedE164Number());
         phoneNumberCV.put(COLUMN_HASH_CODE, phoneNumber.getPingTuneHash());
         phoneNumberCV.put(COLUMN_PINGTUNE_USER_NAME, phoneNumber.getPingTuneUserName());
         phoneNumberCV.put(COLUMN_PINGTUNE_DISPLAY_NAME, phoneNumber.getPingTuneDisplayName());
